@@ -1,0 +1,14 @@
+package org.valnoria.tech.bb.scriptures.reader2.screens;
+
+import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
+import org.valnoria.tech.bb.scriptures.reader2.LocalText;
+
+// this screen shows up the very first time the app is run
+public class FirstTimeScreen  extends ColoredMainScreen {
+	
+	public FirstTimeScreen(){
+		super();
+		super.fancySetTitle(LocalText.get(2));	
+	}
+
+}

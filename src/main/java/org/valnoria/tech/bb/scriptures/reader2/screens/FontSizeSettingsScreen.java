@@ -1,0 +1,102 @@
+package org.valnoria.tech.bb.scriptures.reader2.screens;
+
+import net.rim.device.api.ui.Font;
+import net.rim.device.api.ui.UiApplication;
+import net.rim.device.api.ui.XYEdges;
+import net.rim.device.api.ui.component.BasicEditField;
+import net.rim.device.api.ui.component.LabelField;
+import net.rim.device.api.ui.component.ObjectListField;
+import net.rim.device.api.ui.decor.Border;
+import net.rim.device.api.ui.decor.BorderFactory;
+
+import org.valnoria.tech.bb.scriptures.reader2.ColoredFieldManager;
+import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
+import org.valnoria.tech.bb.scriptures.reader2.CommonColors;
+import org.valnoria.tech.bb.scriptures.reader2.CustomHTMLFonts;
+import org.valnoria.tech.bb.scriptures.reader2.LocalText;
+import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+
+public class FontSizeSettingsScreen extends ColoredMainScreen {
+
+	LabelField	dataLocationLabel;
+	ObjectListField	dataLocationField;
+	BasicEditField debugOutput;
+	LabelField	fontTypeLabel;
+	ObjectListField	fontTypeField;
+	LabelField	fontSizeLabel;
+	ObjectListField	fontSizeField;
+	FontSizeSettingsScreen		myFontSizeSettingsScreen;
+	
+	String[] options;
+	Boolean[] internal;
+	
+	ColoredFieldManager cfm;
+	int initialFontSize;
+
+	Border _border = null;
+	
+	public FontSizeSettingsScreen() {
+		super();
+		LabelField field;
+	
+		super.setFont(CustomHTMLFonts.getFont());
+		super.fancySetTitle(LocalText.get(32));
+
+		myFontSizeSettingsScreen=this;
+		
+		XYEdges edges;
+
+		if (ScriptureReaderApp.getApp()._hasTouchCapability) 
+			edges = new XYEdges(8, 10, 8, 20);
+		else
+			edges = new XYEdges(3, 3, 3, 3);
+		
+		_border = BorderFactory.createRoundedBorder(edges, CommonColors.MENU_BACKGROUND, 32);
+		
+		cfm = new ColoredFieldManager();
+		int rows = 8;
+		// one entry per font size, starting at size 7
+		for (int i = 0; i < rows; i++) {
+			Font dummyFont=CustomHTMLFonts.getFont().derive(0, i+7, 2);
+			
+			field = new LabelField(Integer.toString(i+7), 1170935903116328960L) {
+
+				protected boolean navigationClick(int status, int time) {
+					String sizeo = (String) getCookie();
+					CustomHTMLFonts.setFontSize(Integer.parseInt(sizeo) + 7);
+					UiApplication.getUiApplication().popScreen(myFontSizeSettingsScreen);
+					FontSizeSettingsScreen settings = new FontSizeSettingsScreen();
+					UiApplication.getUiApplication().pushScreen(settings);
+					return true;
+				}
+			};
+			field.setBorder(_border);
+		
+			field.setFont(dummyFont);
+			field.setCookie(Integer.toString(i));
+			cfm.add(field);
+		}
+		cfm.setPadding(6, 6, 6, 6);
+		
+		_backdrop.add(cfm);
+		setIndexBasedOnCurrentSize();
+	}
+	
+	private void setIndexBasedOnCurrentSize() {
+		try{
+			cfm.getField(CustomHTMLFonts.getFontSize()-7).setFocus();
+		} catch (Exception e) { System.out.println("bad index in font size setting screen");}
+	}
+	
+	
+	public boolean onClose() {
+		if (CustomHTMLFonts.getFontSize() != initialFontSize){
+			ScriptureReaderApp app = (ScriptureReaderApp) UiApplication.getUiApplication();
+			app.needsFontReload = true;
+
+		}
+
+		return super.onClose();
+	}
+
+}

@@ -1,0 +1,119 @@
+package org.valnoria.tech.bb.scriptures.reader2.screens;
+
+import java.util.Hashtable;
+
+import net.rim.device.api.system.Application;
+import net.rim.device.api.ui.component.Dialog;
+
+import com.flurry.blackberry.FlurryAgent;
+
+import org.valnoria.tech.bb.scriptures.reader2.ColoredListField;
+import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
+import org.valnoria.tech.bb.scriptures.reader2.Config;
+import org.valnoria.tech.bb.scriptures.reader2.ContentUtil;
+import org.valnoria.tech.bb.scriptures.reader2.LanguageText;
+import org.valnoria.tech.bb.scriptures.reader2.LocalText;
+import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+
+/**
+ * Lists every language and marks the current one with a check. Clicking a row makes that language
+ * current and, if its content is absent, offers to load it.
+ */
+public class LanguageSettingsScreen extends ColoredMainScreen {
+    int focusMe = -1;
+    ColoredListField list;
+
+    public LanguageSettingsScreen() {
+        super();
+        super.fancySetTitle(LocalText.get(63));
+
+        list = new ColoredListField() {
+            protected boolean navigationClick(int status, int time) {
+                final int selectedIndex = this.getSelectedIndex();
+                // All three settings are written from the same index, so the saved name, ID and
+                // code always refer to one language.
+                Config.setString("CURRENT LANGUAGE 1", LanguageText.languageNames[selectedIndex]);
+
+                Config.setString("CURRENT LANGUAGE ID 1", LanguageText.languageID[selectedIndex]);
+                Config.setString("CURRENT LANGUAGE CODE 1", LanguageText.languageCodes[selectedIndex]);
+                if (!ContentUtil.checkLanguageExistance(selectedIndex)) {
+                    // we need to load the data for this language.
+                    synchronized (Application.getEventLock()) {
+                        // Only a result of 0 starts the load. The load is queued with invokeLater
+                        // instead of running inside this click handler.
+                        int result = Dialog.ask(4, LocalText.get(50) + ": " + Config.getString("CURRENT LANGUAGE 1"), -1);
+                        if (result == 0) {
+                            // call the data loading engine
+                            Application.getApplication().invokeLater(new Runnable() {
+                                public void run() {
+                                    Hashtable reportme = new Hashtable();
+                                    reportme.put("languagechange", LanguageText.languageNames[selectedIndex]);
+                                    try {
+                                        // Analytics failures are swallowed so they never stop the
+                                        // load.
+                                        FlurryAgent.onEvent("Load Additional Language", reportme);
+                                    } catch (Exception e) {
+                                    }
+                                    ScriptureReaderApp.getApp().forceLoadData(false);
+                                    ScriptureReaderApp.getApp().loadNewData();
+                                }
+                            });
+
+                        }
+                    }
+                    // give the load a second to start
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+
+                }
+                // Rebuilding the options moves the check mark to the new language. The selection
+                // is then put back on the clicked row.
+                list.set(getOptions());
+                list.setSelectedIndex(selectedIndex);
+                return true;
+
+            }
+        };
+
+        list.set(getOptions());
+        // focusMe is set as a side effect of getOptions, so this check must come after it. It
+        // holds the last language whose content exists, not necessarily the current one.
+        if (focusMe != -1) {
+            list.setSelectedIndex(focusMe);
+        }
+
+        this._backdrop.add(list);
+    }
+
+    /**
+     * Returns exactly MAX_LANGUAGE_INDEX entries in languageNames order, so a list index equals a
+     * language index.
+     */
+    final String[] getOptions() {
+        String[] options = new String[LanguageText.MAX_LANGUAGE_INDEX];
+
+        // fall back to the first language code
+        String currentLanguageCode = Config.getString("CURRENT LANGUAGE CODE 1");
+        // With no saved code, the first language counts as current.
+        if (currentLanguageCode == null) {
+            currentLanguageCode = LanguageText.languageCodes[0];
+        }
+
+        for (int i = 0; i < LanguageText.MAX_LANGUAGE_INDEX; i++) {
+            if (ContentUtil.checkLanguageExistance(i)) {
+                if (currentLanguageCode.equals(LanguageText.languageCodes[i])) {
+                    options[i] = "   " + LanguageText.languageNames[i] + "  " + "\u2713";
+                } else {
+                    options[i] = "   " + LanguageText.languageNames[i];
+                }
+                focusMe = i;
+            } else {
+                options[i] = "   " + LanguageText.languageNames[i];
+            }
+        }
+        return options;
+    }
+}
