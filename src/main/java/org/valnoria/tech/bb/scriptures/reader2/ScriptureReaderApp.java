@@ -458,7 +458,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 			TocNode rootnode = get_toc().getRootNode();
 			// A root with a single child is skipped, so the first visible level is parsed.
 			if(rootnode.getChildren().size() == 1) {
-				rootnode = rootnode.findFirstChild();
+				rootnode = (TocNode) rootnode.getChildren().elementAt(0);
 			}
 			rootnode.parseChildren(0);
 		}catch(Exception ejkn){}

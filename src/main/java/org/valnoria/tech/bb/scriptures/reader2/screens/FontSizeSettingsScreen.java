@@ -84,7 +84,7 @@ public class FontSizeSettingsScreen extends ColoredMainScreen {
 	
 	private void setIndexBasedOnCurrentSize() {
 		try{
-			cfm.getField(CustomHTMLFonts.getFontSize()-7).setFocus();
+			cfm.getField(CustomHTMLFonts.getFontSize()-7+1).setFocus(); // field 0 is the top spacer
 		} catch (Exception e) { System.out.println("bad index in font size setting screen");}
 	}
 	

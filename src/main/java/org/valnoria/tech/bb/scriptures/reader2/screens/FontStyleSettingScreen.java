@@ -109,7 +109,7 @@ public class FontStyleSettingScreen extends ColoredMainScreen {
 			}
 		}
 
-		cfm.getField(index).setFocus();
+		cfm.getField(index+1).setFocus(); // field 0 is the top spacer
 	}
 
 	/**

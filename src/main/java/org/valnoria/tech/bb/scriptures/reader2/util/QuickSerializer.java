@@ -64,6 +64,10 @@ public class QuickSerializer
 			{
 				int firstEquals = string.indexOf('=', i);
 				int firstComma = string.indexOf(',', firstEquals);
+				if (firstComma < 0) {
+					// the last value ends at the closing brace
+					firstComma = string.lastIndexOf('}');
+				}
 				String key = string.substring(i, firstEquals);
 				String value = string.substring(firstEquals+1, firstComma);
 				// Steps over the ", " that Hashtable.toString() puts between pairs.
