@@ -79,52 +79,14 @@ public class TableOfContents extends DefaultHandler {
 	}
 
 	/**
-	 * Reads the toc.xml of one folder of the data path and binds the children of its nodes (the
-	 * installed packages load theirs from their own toc.xml). A file that cannot be read gives a
-	 * root with no children.
+	 * Reads the toc.xml of one folder of the data path. A file that cannot be read gives a root
+	 * with no children.
 	 * 
 	 * @param directory - String folder below Config.getFilePath(), ending in "/", ex. English/
 	 * @param readTypes - boolean keep the node types written in the file
 	 * @return the table of contents of that folder
 	 */
 	public static TableOfContents make_toc(String directory, boolean readTypes) {
-		TableOfContents toc = readFolderToc(directory, readTypes);
-		// ScriptureReaderApp.parseThroughChildren cannot do this for a root with a single child
-		// (a language folder's toc.xml holds one top node), so it is done here.
-		toc.parseTheChildren();
-		return toc;
-	}
-
-	/**
-	 * Builds one table of contents from several folders of the data path (one per language).
-	 * The top nodes of each folder's toc.xml become children of a single root, in the order of
-	 * the folders, and their children are bound.
-	 * 
-	 * @param directories - Vector of String folder names below Config.getFilePath()
-	 * @return the combined table of contents
-	 */
-	public static TableOfContents make_toc(Vector directories) {
-		TocNode root = new TocNode();
-		for (int i = 0; i < directories.size(); i++) {
-			String directory = directories.elementAt(i).toString();
-			TableOfContents toc = readFolderToc(directory, true);
-			Vector kids = toc.getRootNode().getChildren();
-			for (int j = 0; j < kids.size(); j++) {
-				// addChild sets the parent, so the node now hangs under the combined root
-				root.addChild((TocNode) kids.elementAt(j));
-			}
-		}
-		TableOfContents combined = new TableOfContents(true, root, Config.getFilePath());
-		combined.parseTheChildren();
-		return combined;
-	}
-
-	/**
-	 * readFolderToc - reads the toc.xml of one folder of the data path into a tree.
-	 * @param directory - String folder below Config.getFilePath()
-	 * @param readTypes - boolean keep the node types written in the file
-	 */
-	private static TableOfContents readFolderToc(String directory, boolean readTypes) {
 		String folder = Config.getFilePath() + directory;
 		String tocXml = null;
 		try {
@@ -137,6 +99,28 @@ public class TableOfContents extends DefaultHandler {
 			BBLog.v("problem reading toc.xml in " + folder + " " + e.toString());
 		}
 		return new TableOfContents(tocXml, folder, readTypes);
+	}
+
+	/**
+	 * Builds one table of contents from several folders of the data path (one per language).
+	 * The top nodes of each folder's toc.xml become children of a single root, in the order of
+	 * the folders.
+	 * 
+	 * @param directories - Vector of String folder names below Config.getFilePath()
+	 * @return the combined table of contents
+	 */
+	public static TableOfContents make_toc(Vector directories) {
+		TocNode root = new TocNode();
+		for (int i = 0; i < directories.size(); i++) {
+			String directory = directories.elementAt(i).toString();
+			TableOfContents toc = make_toc(directory, true);
+			Vector kids = toc.getRootNode().getChildren();
+			for (int j = 0; j < kids.size(); j++) {
+				// addChild sets the parent, so the node now hangs under the combined root
+				root.addChild((TocNode) kids.elementAt(j));
+			}
+		}
+		return new TableOfContents(true, root, Config.getFilePath());
 	}
 
 	/**
@@ -164,17 +148,6 @@ public class TableOfContents extends DefaultHandler {
 			TocNode.mainNode = null;
 			TocNode.mainHash = null;
 			BBLog.v3("problem recalculating the hash table " + e.toString());
-		}
-	}
-
-	/**
-	 * parseTheChildren - binds the children of the whole tree; a failure leaves the tree as read.
-	 */
-	private void parseTheChildren() {
-		try {
-			_rootNode.parseChildren(0);
-		} catch (Exception e) {
-			BBLog.v3("problem parsing the children of the toc " + e.toString());
 		}
 	}
 

@@ -1,0 +1,29 @@
+package org.valnoria.tech.bb.scriptures.reader2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** Job 1: first start on an empty device. */
+public class FirstStartTest {
+	@Test
+	public void okDownloadsTheContentAndShowsTheTableOfContents() throws Exception {
+		File device = AppConsole.emptyDevice();
+		String out = AppConsole.run(device, "ok\nwaitfor " + AppConsole.TOC_TITLE + "\nclick\n");
+		assertTrue(out, out.contains("DIALOG: Welcome to Scripture Reader."));
+		assertTrue(out, AppConsole.after(out, "click", 1).contains("Old Testament\n    Book of Mormon"));
+		assertTrue(new File(device, "store/home/user/GospelLibrary/c3/English/scriptures/ot.dat").isFile());
+	}
+
+	@Test
+	public void cancelExitsWithoutDownloading() throws Exception {
+		File device = AppConsole.emptyDevice();
+		String out = AppConsole.run(device, "cancel\nshow\n");
+		assertTrue(out, out.contains("DIALOG: Welcome to Scripture Reader."));
+		assertFalse(out, out.contains("$ show"));
+		assertFalse(new File(device, "store/home/user/GospelLibrary/c3/English").exists());
+	}
+}
