@@ -159,12 +159,6 @@ public class TableOfContents extends DefaultHandler {
 		if (xml == null) {
 			return;
 		}
-		// Drops anything before the first '<' so the parser starts at markup.
-		int start = xml.indexOf('<');
-		if (start < 0) {
-			return;
-		}
-		xml = escapeBareAmpersands(xml.substring(start));
 		SAXParserImpl parser = new SAXParserImpl();
 		try {
 			parser.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), this);
@@ -175,58 +169,6 @@ public class TableOfContents extends DefaultHandler {
 		} catch (Exception e) {
 			BBLog.v3("last gasp catch in TableOfContents " + e.toString());
 		}
-	}
-
-	/**
-	 * escapeBareAmpersands - TocNode.getNodeXml writes labels unescaped, so a label such as
-	 * "A & B" comes back as a bare '&'. Each '&' that does not start an entity or character
-	 * reference is turned into "&amp;" so such a file still parses.
-	 * @param xml - String the toc XML
-	 */
-	private static String escapeBareAmpersands(String xml) {
-		if (xml.indexOf('&') < 0) {
-			return xml;
-		}
-		StringBuffer fixed = new StringBuffer(xml.length() + 16);
-		int length = xml.length();
-		for (int i = 0; i < length; i++) {
-			char c = xml.charAt(i);
-			fixed.append(c);
-			if (c != '&') {
-				continue;
-			}
-			// a reference is &name; or &#digits; or &#xhex;
-			int j = i + 1;
-			boolean numeric = (j < length && xml.charAt(j) == '#');
-			boolean hex = false;
-			if (numeric) {
-				j++;
-				if (j < length && (xml.charAt(j) == 'x' || xml.charAt(j) == 'X')) {
-					hex = true;
-					j++;
-				}
-			}
-			int nameStart = j;
-			while (j < length) {
-				char r = xml.charAt(j);
-				boolean fits;
-				if (hex) {
-					fits = (r >= '0' && r <= '9') || (r >= 'a' && r <= 'f') || (r >= 'A' && r <= 'F');
-				} else if (numeric) {
-					fits = (r >= '0' && r <= '9');
-				} else {
-					fits = (r >= 'a' && r <= 'z') || (r >= 'A' && r <= 'Z') || (j > nameStart && r >= '0' && r <= '9');
-				}
-				if (!fits) {
-					break;
-				}
-				j++;
-			}
-			if (j == nameStart || j >= length || xml.charAt(j) != ';') {
-				fixed.append("amp;");
-			}
-		}
-		return fixed.toString();
 	}
 
 	/**
