@@ -598,6 +598,7 @@ public class VerticalSplittableFieldManager extends Manager {
 
 
 	public void setHighlightRange(String range) {
+		if (range == null) return; // a reference without a verse range (c="2.1") marks nothing
 		int commaLocation;
 		
 		Vector pieces = new Vector();

@@ -1,0 +1,58 @@
+package org.valnoria.tech.bb.scriptures.reader2.model;
+
+import static org.junit.Assert.assertEquals;
+
+import net.rim.device.api.ui.Field;
+import net.rim.device.api.ui.Manager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.valnoria.tech.bb.scriptures.reader2.Handset;
+import org.valnoria.tech.bb.scriptures.reader2.LinkedActiveRichTextField;
+import org.valnoria.tech.bb.scriptures.reader2.screens.ReaderScreen;
+
+/** The verse range of a followed reference ("2-3,5") marks those verses of the opened chapter. */
+public class VerticalSplittableFieldManagerTest {
+	static {
+		Handset.boot();
+	}
+
+	private VerticalSplittableFieldManager manager;
+	private Manager verses;
+
+	@Before
+	public void openGenesisOne() throws Exception {
+		Handset.started();
+		Handset.putSampleChapter("ot/gen/2.xml");
+		ReaderScreen screen = new ReaderScreen(Handset.node("English/scriptures/ot/gen/2.xml"));
+		Handset.runEvents();
+		manager = (VerticalSplittableFieldManager) Handset.get(screen, "_fieldManager");
+		verses = (Manager) Handset.get(manager, "_topManager");
+	}
+
+	/** The references of the verse fields marked special (kept highlighted). */
+	private String special() throws Exception {
+		StringBuffer found = new StringBuffer();
+		for (int i = 0; i < verses.getFieldCount(); i++) {
+			Field field = verses.getField(i);
+			if (field instanceof LinkedActiveRichTextField && ((Boolean) Handset.get(field, "_isASpecialVerse")).booleanValue()) {
+				found.append(found.length() == 0 ? "" : ",").append(((LinkedActiveRichTextField) field).getReference());
+			}
+		}
+		return found.toString();
+	}
+
+	@Test
+	public void rangesAndSingleVersesAreMarkedAndTheLastHasTheFocus() throws Exception {
+		manager.setHighlightRange("2-3,5");
+		assertEquals("2,3,5", special());
+		assertEquals("5", ((LinkedActiveRichTextField) verses.getFieldWithFocus()).getReference());
+	}
+
+	@Test
+	public void aReferenceWithoutARangeMarksNothing() throws Exception {
+		// ReaderScreen.scriptureDocumentIsReady passes null for a reference such as c="2.1"
+		manager.setHighlightRange(null);
+		assertEquals("", special());
+	}
+}
