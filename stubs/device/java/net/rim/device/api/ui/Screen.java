@@ -52,8 +52,12 @@ public abstract class Screen extends Manager {
 		return UiApplication.getUiApplication().isOnStack(this);
 	}
 
+	/** Pops this screen; closing the last screen on the stack ends the application. */
 	public void close() {
 		UiApplication.getUiApplication().popScreen(this);
+		if (UiApplication.getUiApplication().getActiveScreen() == null) {
+			System.exit(0);
+		}
 	}
 
 	public boolean onClose() {

@@ -75,6 +75,10 @@ public class UiApplication extends Application implements UiEngine {
 			command = command.substring(0, space);
 		}
 		Screen screen = getActiveScreen();
+		if (screen != null) {
+			// as on the handset, fields added since the last command are laid out before input
+			screen.layout(Display.getWidth(), Display.getHeight());
+		}
 		if (command.equals("quit")) {
 			System.exit(0);
 		} else if (command.equals("wait")) {

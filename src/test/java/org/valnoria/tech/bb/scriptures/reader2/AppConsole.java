@@ -31,6 +31,8 @@ public class AppConsole {
 	public static final String MAIN = "org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp";
 	/** The printout title of the root table of contents. */
 	public static final String TOC_TITLE = "== SCRIPTURE READER ==";
+	/** From the root table of contents to Genesis 1 (English and Old Testament have one child each). */
+	public static final String GENESIS_1 = "click\nclick\ndown\nclick\n";
 	private static HttpServer server;
 
 	/** Starts the content-server stand-in once per test JVM; gives its port. */
@@ -103,7 +105,7 @@ public class AppConsole {
 		return printed;
 	}
 
-	/** The text printed after the console line "$ command" (its n-th occurrence, from 1). */
+	/** The lines printed after the console line "$ command" (its n-th occurrence, from 1). */
 	public static String after(String printed, String command, int occurrence) {
 		int at = -1;
 		for (int i = 0; i < occurrence; i++) {
@@ -111,7 +113,19 @@ public class AppConsole {
 			assertTrue("no command " + command + " in:\n" + printed, at >= 0);
 		}
 		int next = printed.indexOf("\n$ ", at + 1);
-		return next < 0 ? printed.substring(at) : printed.substring(at, next);
+		return next < 0 ? printed.substring(at) : printed.substring(at, next + 1);
+	}
+
+	/** The focused line (after "> ") of the last screen in that printout. */
+	public static String focus(String printed) {
+		int at = printed.lastIndexOf("\n> ");
+		int end = printed.indexOf('\n', at + 1);
+		return at < 0 ? "" : printed.substring(at + 3, end < 0 ? printed.length() : end);
+	}
+
+	/** The English content folder of a device root. */
+	public static File content(File device) {
+		return new File(device, "store/home/user/GospelLibrary/c3/English");
 	}
 
 	static void copy(Path from, Path to) throws IOException {

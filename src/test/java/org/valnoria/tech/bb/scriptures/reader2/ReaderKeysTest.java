@@ -1,0 +1,33 @@
+package org.valnoria.tech.bb.scriptures.reader2;
+
+import static org.junit.Assert.assertTrue;
+import static org.valnoria.tech.bb.scriptures.reader2.AppConsole.*;
+
+import org.junit.Test;
+
+/** Job 7: the reader's keys and swipes. */
+public class ReaderKeysTest {
+	static final String TOP = "THE FIRST BOOK OF MOSES", VERSE_2 = " 2 The land", LAST = " 5 The light";
+
+	@Test
+	public void keysChangeChapterPageAndFontSize() throws Exception {
+		String out = run(downloadedDevice(), "click\n" + GENESIS_1
+				+ "key k\nkey j\nswipe west\nswipe east\nkey b\nkey t\nkey b\n" + "key i\n".repeat(6)
+				+ "key space\nkey space\nkey shift-space\nkey space\n" + "key o\n".repeat(6) + "key space\n");
+		assertTrue(out, after(out, "key k", 1).contains("== GENESIS: CHAPTER 2 ==\n"));
+		assertTrue(out, after(out, "key j", 1).contains("== GENESIS: CHAPTER 1 ==\n"));
+		assertTrue(out, after(out, "swipe west", 1).contains("== GENESIS: CHAPTER 2 ==\n"));
+		assertTrue(out, after(out, "swipe east", 1).contains("== GENESIS: CHAPTER 1 ==\n"));
+		assertTrue(out, focus(after(out, "key b", 1)).startsWith(LAST));
+		assertTrue(out, focus(after(out, "key t", 1)).startsWith(TOP));
+		// a bigger font reloads the page (at its top) ...
+		assertTrue(out, focus(after(out, "key i", 1)).startsWith(TOP));
+		// ... and at 14 points the chapter takes two screens
+		assertTrue(out, focus(after(out, "key space", 1)).startsWith(VERSE_2));
+		assertTrue(out, focus(after(out, "key space", 2)).startsWith(LAST));
+		// shift-space went back up a screen: space lands on verse 2 again
+		assertTrue(out, focus(after(out, "key space", 3)).startsWith(VERSE_2));
+		// back at 8 points the chapter fits one screen
+		assertTrue(out, focus(after(out, "key space", 4)).startsWith(LAST));
+	}
+}
