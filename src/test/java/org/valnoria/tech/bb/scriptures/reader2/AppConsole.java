@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,24 @@ public class AppConsole {
 			server.start();
 		}
 		return server.getAddress().getPort();
+	}
+
+	/** The paths the servers of serve() were asked for, in order. */
+	public static final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+
+	/**
+	 * Starts another content-server stand-in on that content folder and gives its port; a run
+	 * reaches it with the setting "-Dhttp.proxyPort=" + port (the last -D wins).
+	 */
+	public static int serve(File content) throws IOException {
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		ContentServer handler = new ContentServer(new ContentFiles(content));
+		other.createContext("/", exchange -> {
+			asked.add(exchange.getRequestURI().getPath());
+			handler.handle(exchange);
+		});
+		other.start();
+		return other.getAddress().getPort();
 	}
 
 	public static File emptyDevice() throws IOException {

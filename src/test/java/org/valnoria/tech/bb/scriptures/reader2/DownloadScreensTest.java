@@ -1,0 +1,43 @@
+package org.valnoria.tech.bb.scriptures.reader2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * Job 19: the download screens. The `back` right after `ok` reaches the progress screen: the
+ * downloader pauses a second after each package chunk, so no package can finish before it.
+ */
+public class DownloadScreensTest {
+	private static final String STOP = "DIALOG: Stop the download? [yes/no]";
+
+	@Test
+	public void waitScreenThenGaugesAndNoKeepsTheDownloadGoing() throws Exception {
+		File device = AppConsole.emptyDevice();
+		String out = AppConsole.run(device, "ok\nback\nno\nwaitfor Downloading \"Book of Mormon\"\nwaitfor "
+				+ AppConsole.TOC_TITLE + "\n");
+		assertTrue(out, out.contains("== PLEASE WAIT ==\n  Working\nDIALOG: Welcome to Scripture Reader."));
+		// the gauges: overall, then the package being fetched (its bytes arrive on their own thread)
+		assertTrue(out, AppConsole.after(out, "back", 1).matches("(?s).*== DOWNLOADING... ==\n  Overall Progress\n  0%\n"
+				+ "  Downloading \"Old Testament\"\n  \\d+%\n" + Pattern.quote(STOP) + ".*"));
+		assertTrue(out, AppConsole.after(out, "no", 1).contains("== DOWNLOADING... =="));
+		// the Old Testament is in, the overall gauge part way
+		assertTrue(out, AppConsole.after(out, "waitfor Downloading \"Book of Mormon\"", 1).matches(
+				"(?s).*  Overall Progress\n  [1-9]\\d?%\n  Downloading \"Book of Mormon\".*"));
+		assertTrue(out, AppConsole.after(out, "waitfor " + AppConsole.TOC_TITLE, 1).contains(AppConsole.TOC_TITLE + "\n>   English"));
+		assertTrue(new File(device, "store/home/user/GospelLibrary/c3/English/scriptures/bofm.dat").isFile());
+	}
+
+	@Test
+	public void yesStopsTheFirstDownloadAndExits() throws Exception {
+		File device = AppConsole.emptyDevice();
+		String out = AppConsole.run(device, "ok\nback\nyes\nshow\n");
+		assertTrue(out, AppConsole.after(out, "back", 1).contains(STOP));
+		assertFalse(out, out.contains("$ show"));
+		assertFalse(new File(device, "store/home/user/GospelLibrary/c3/English/scriptures/bofm.dat").exists());
+	}
+}
