@@ -89,6 +89,7 @@ public class AppConsole {
 		List command = new ArrayList();
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.add("-Djava.awt.headless=true");
+		command.add("-Dfile.encoding=UTF-8");
 		command.add("-Ddevice.root=" + device.getAbsolutePath());
 		command.add("-Dhttp.proxyHost=127.0.0.1");
 		command.add("-Dhttp.proxyPort=" + serverPort());

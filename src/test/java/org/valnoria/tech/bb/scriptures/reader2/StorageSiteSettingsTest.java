@@ -34,7 +34,7 @@ public class StorageSiteSettingsTest {
 	public void withoutACardOnlyDeviceMemoryIsOfferedAndClosingKeepsTheToc() throws Exception {
 		String out = AppConsole.run(AppConsole.downloadedDevice(), "menu Settings\ndown 2\nclick\nclick\nback\n", "-Ddevice.name=9850");
 		String screen = AppConsole.after(out, "click", 1);
-		assertTrue(out, screen.matches("(?s).*Store data files on:\n>   BlackBerry \\([0-9.E]+ MB\\)"));
+		assertTrue(out, screen.matches("(?s).*Store data files on:\n>   BlackBerry \\([0-9.E]+ MB\\)\n"));
 		assertTrue(out, AppConsole.after(out, "click", 2).contains("ALERT: Scripture Reader will use   BlackBerry ("));
 		// the choice did not change: back to the settings, no new TOC
 		assertTrue(out, AppConsole.after(out, "back", 1).contains("== SETTINGS =="));
