@@ -13,8 +13,6 @@ public abstract class Field {
 	public static final long FOCUSABLE = 1L << 54;
 	public static final long NON_FOCUSABLE = 1L << 55;
 	public static final long USE_ALL_WIDTH = 1L << 60;
-	public static final long EDITABLE = 1L << 53;
-	public static final long READONLY = 1L << 52;
 
 	private long _style;
 	Manager _manager;

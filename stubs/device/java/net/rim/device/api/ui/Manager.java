@@ -8,7 +8,6 @@ import java.util.Vector;
 
 public abstract class Manager extends Field {
 	public static final long VERTICAL_SCROLL = 1L << 36;
-	public static final long NO_VERTICAL_SCROLL = 1L << 37;
 
 	private Vector _fields = new Vector();
 	private int _focusIndex = -1;

@@ -4,7 +4,6 @@ package net.rim.device.api.ui;
 public class TouchEvent {
 	public static final int GESTURE = 0x3508;
 	public static final int CLICK = 0x3505;
-	public static final int UNCLICK = 0x3506;
 
 	private int _event;
 	private TouchGesture _gesture;
