@@ -32,9 +32,8 @@ public class ContentFiles
 {
 	private static final String XML_HEADER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 
-	/** What installPackage reads: an 8-character total size, then each file's header within 128 bytes. */
+	/** What installPackage reads first: the total size as 8 characters. */
 	private static final int SIZE_FIELD = 8;
-	private static final int BLOCK = 128;
 
 	/** Packages are listed in this order; any other package follows by name. */
 	private static final String[] PACKAGE_ORDER = {"ot", "nt", "bofm", "dc", "pgp", "jst"};
@@ -263,12 +262,6 @@ public class ContentFiles
 	{
 		byte[] bytes = readBytes(file);
 		String header = path + bytes.length;
-		// installPackage finds the end of the path at its first "xml", the start of the file at the
-		// first '<', and copies the rest of the 128-byte block into the file before reading on.
-		if (path.indexOf("xml") != path.length() - 3 || header.length() >= BLOCK)
-			System.err.println("warning: package path will not read back: " + path);
-		if (bytes.length <= BLOCK || bytes[0] != '<')
-			System.err.println("warning: " + file + " must start with '<' and be over " + BLOCK + " bytes");
 		out.write(header.getBytes("US-ASCII"));
 		out.write(bytes);
 	}
@@ -349,7 +342,7 @@ public class ContentFiles
 				xml.append("<r b=\"").append(escape(book)).append("\" c=\"").append(chapter);
 				xml.append("\" v=\"").append(escape(verse[0]));
 				xml.append("\" t=\"").append(escape(entry.bookLabel + " " + chapter + ":" + verse[0])).append("\">");
-				xml.append(escapeText(text)).append("</r>");
+				xml.append(escape(text)).append("</r>");
 			}
 		}
 	}
@@ -531,25 +524,6 @@ public class ContentFiles
 				out.append("&#").append(c).append(';');
 			else
 				out.append((char)c);
-		}
-		return out.toString();
-	}
-
-	/** For element text: only markup characters escaped, the rest is sent as UTF-8. */
-	private static String escapeText(String text)
-	{
-		StringBuffer out = new StringBuffer();
-		for (int i = 0; i < text.length(); i++)
-		{
-			char c = text.charAt(i);
-			if (c == '&')
-				out.append("&amp;");
-			else if (c == '<')
-				out.append("&lt;");
-			else if (c == '>')
-				out.append("&gt;");
-			else
-				out.append(c);
 		}
 		return out.toString();
 	}
