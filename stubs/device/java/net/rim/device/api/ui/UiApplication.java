@@ -35,9 +35,17 @@ public class UiApplication extends Application implements UiEngine {
 				throw new IllegalArgumentException("screen is not on the stack");
 			}
 			_stack.removeElementAt(index);
-			if (index == _stack.size() && !_stack.isEmpty()) {
-				((Screen) _stack.lastElement()).onExposed();
+			if (index == _stack.size()) {
+				exposeActiveScreen();
 			}
+		}
+	}
+
+	/** Runs the active screen's onExposed, as when a screen or dialog above it closes. */
+	public void exposeActiveScreen() {
+		Screen screen = getActiveScreen();
+		if (screen != null) {
+			screen.onExposed();
 		}
 	}
 

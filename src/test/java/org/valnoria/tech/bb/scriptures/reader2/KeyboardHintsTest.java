@@ -17,11 +17,14 @@ public class KeyboardHintsTest {
 		// turned off on a handset without keyboard, where the hint is not shown anyway
 		String out = AppConsole.run(device, HINTS, "-Ddevice.name=9850");
 		assertTrue(out, AppConsole.after(out, "down 6", 1).contains("> Turn Keyboard Reminder Off"));
-		assertTrue(out, AppConsole.after(out, "click", 1).contains("ALERT: The keyboard reminder has been turned off."));
+		// the closed alert exposes Settings, which already offers the other choice
+		assertTrue(out, AppConsole.after(out, "click", 1).matches(
+				"(?s).*ALERT: The keyboard reminder has been turned off\\.\n.*== SETTINGS ==.*Turn Keyboard Reminder On.*"));
 		// a keyboard handset then starts without the hint, and the item turns it on again
 		out = AppConsole.run(device, HINTS);
 		assertFalse(out, out.contains("HELP =="));
 		assertTrue(out, AppConsole.after(out, "down 6", 1).contains("> Turn Keyboard Reminder On"));
-		assertTrue(out, AppConsole.after(out, "click", 1).contains("ALERT: The keyboard reminder has been turned on."));
+		assertTrue(out, AppConsole.after(out, "click", 1).matches(
+				"(?s).*ALERT: The keyboard reminder has been turned on\\.\n.*== SETTINGS ==.*Turn Keyboard Reminder Off.*"));
 	}
 }

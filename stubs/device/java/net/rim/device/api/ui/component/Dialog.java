@@ -1,7 +1,8 @@
 /*
  * Stand-in for the BlackBerry handset: dialogs on the console. ask prints
  * "DIALOG: message [choices]" and takes the next input line as the answer (a choice's word; an
- * empty or unknown line takes the default); alert and inform print "ALERT: message".
+ * empty or unknown line takes the default); alert and inform print "ALERT: message". Once a
+ * dialog closes, the screen beneath it is exposed again.
  */
 package net.rim.device.api.ui.component;
 
@@ -33,6 +34,12 @@ public class Dialog {
 	}
 
 	public static int ask(int type, String message, int defaultChoice) {
+		int choice = answer(type, message, defaultChoice);
+		exposeScreen();
+		return choice;
+	}
+
+	private static int answer(int type, String message, int defaultChoice) {
 		showScreen();
 		String[] words = WORDS[type];
 		StringBuffer choices = new StringBuffer();
@@ -65,6 +72,7 @@ public class Dialog {
 	public static void alert(String message) {
 		showScreen();
 		System.out.println("ALERT: " + message);
+		exposeScreen();
 	}
 
 	public static void inform(String message) {
@@ -75,6 +83,13 @@ public class Dialog {
 		UiApplication app = UiApplication.getUiApplication();
 		if (app != null) {
 			app.printIfChanged();
+		}
+	}
+
+	private static void exposeScreen() {
+		UiApplication app = UiApplication.getUiApplication();
+		if (app != null) {
+			app.exposeActiveScreen();
 		}
 	}
 }
