@@ -15,7 +15,7 @@ public class AdvancedSettingsTest {
 	@Test
 	public void resetDeletesTheContentAndDownloadsItAgain() throws Exception {
 		File device = AppConsole.downloadedDevice();
-		File english = new File(device, "store/home/user/GospelLibrary/c3/English");
+		File english = AppConsole.content(device);
 		File stale = new File(english, "scriptures/stale.dat");
 		assertTrue(stale.createNewFile());
 		String out = AppConsole.run(device, ADVANCED + "click\nok\nwaitfor " + AppConsole.TOC_TITLE + "\nclick\n",
@@ -33,10 +33,10 @@ public class AdvancedSettingsTest {
 	public void serializeWritesTheFileTableToCerealTxt() throws Exception {
 		File device = AppConsole.downloadedDevice();
 		AppConsole.run(device, ADVANCED + "down\nclick\n", "-Ddevice.name=9850");
-		String cereal = Files.readString(new File(device, "store/home/user/GospelLibrary/c3/English/cereal.txt").toPath());
+		String cereal = Files.readString(new File(AppConsole.content(device), "cereal.txt").toPath());
 		assertTrue(cereal, cereal.startsWith("{") && cereal.endsWith("}"));
 		assertTrue(cereal, cereal.contains(
-				"English/scriptures/ot/gen/2.xml=file:///store/home/user/GospelLibrary/c3/English/scriptures/ot.dat^"));
+				"English/scriptures/ot/gen/2.xml=" + AppConsole.dataUrl(false) + "English/scriptures/ot.dat^"));
 		assertTrue(cereal, cereal.contains("English/scriptures/bofm/1-ne/3.xml="));
 	}
 }

@@ -143,9 +143,19 @@ public class AppConsole {
 		return at < 0 ? "" : printed.substring(at + 3, end < 0 ? printed.length() : end);
 	}
 
+	/** The app's data folder as Config names it, in device memory or on the SD card. */
+	public static String dataUrl(boolean sdCard) {
+		return (sdCard ? Config.FILE_SDGLPATH : Config.FILE_INTERNALGLPATH) + Config.CURRENT_STORAGE_LOCATION;
+	}
+
+	/** That data folder below a device root. */
+	public static File dataFolder(File device, boolean sdCard) {
+		return new File(device, dataUrl(sdCard).substring("file:///".length()));
+	}
+
 	/** The English content folder of a device root. */
 	public static File content(File device) {
-		return new File(device, "store/home/user/GospelLibrary/c3/English");
+		return new File(dataFolder(device, false), "English");
 	}
 
 	static void copy(Path from, Path to) throws IOException {

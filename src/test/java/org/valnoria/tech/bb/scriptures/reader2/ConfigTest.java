@@ -39,8 +39,8 @@ public class ConfigTest {
 	public void withoutAnSdCardTheDataGoesToDeviceMemory() {
 		Config.initializePermaStore();
 		assertTrue(Config.getBool("USE INTERNAL FLASH 1").booleanValue());
-		assertEquals("file:///store/home/user/GospelLibrary/c3/", Config.getFilePath());
-		assertTrue(new File(Handset.ROOT, "store/home/user/GospelLibrary/c3").isDirectory());
+		assertEquals(AppConsole.dataUrl(false), Config.getFilePath());
+		assertTrue(AppConsole.dataFolder(Handset.ROOT, false).isDirectory());
 	}
 
 	@Test
@@ -48,8 +48,8 @@ public class ConfigTest {
 		sdCard.mkdirs();
 		Config.initializePermaStore();
 		assertFalse(Config.getBool("USE INTERNAL FLASH 1").booleanValue());
-		assertEquals("file:///SDCard/GospelLibrary/c3/", Config.getFilePath());
-		assertTrue(new File(sdCard, "GospelLibrary/c3").isDirectory());
+		assertEquals(AppConsole.dataUrl(true), Config.getFilePath());
+		assertTrue(AppConsole.dataFolder(Handset.ROOT, true).isDirectory());
 	}
 
 	@Test

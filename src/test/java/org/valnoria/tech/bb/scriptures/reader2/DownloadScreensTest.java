@@ -29,7 +29,7 @@ public class DownloadScreensTest {
 		assertTrue(out, AppConsole.after(out, "waitfor Downloading \"Book of Mormon\"", 1).matches(
 				"(?s).*  Overall Progress\n  [1-9]\\d?%\n  Downloading \"Book of Mormon\".*"));
 		assertTrue(out, AppConsole.after(out, "waitfor " + AppConsole.TOC_TITLE, 1).contains(AppConsole.TOC_TITLE + "\n>   English"));
-		assertTrue(new File(device, "store/home/user/GospelLibrary/c3/English/scriptures/bofm.dat").isFile());
+		assertTrue(new File(AppConsole.content(device), "scriptures/bofm.dat").isFile());
 	}
 
 	@Test
@@ -38,6 +38,6 @@ public class DownloadScreensTest {
 		String out = AppConsole.run(device, "ok\nback\nyes\nshow\n");
 		assertTrue(out, AppConsole.after(out, "back", 1).contains(STOP));
 		assertFalse(out, out.contains("$ show"));
-		assertFalse(new File(device, "store/home/user/GospelLibrary/c3/English/scriptures/bofm.dat").exists());
+		assertFalse(new File(AppConsole.content(device), "scriptures/bofm.dat").exists());
 	}
 }

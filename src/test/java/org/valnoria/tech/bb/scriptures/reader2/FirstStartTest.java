@@ -15,7 +15,7 @@ public class FirstStartTest {
 		String out = AppConsole.run(device, "ok\nwaitfor " + AppConsole.TOC_TITLE + "\nclick\n");
 		assertTrue(out, out.contains("DIALOG: Welcome to Scripture Reader."));
 		assertTrue(out, AppConsole.after(out, "click", 1).contains("Old Testament\n    Book of Mormon"));
-		assertTrue(new File(device, "store/home/user/GospelLibrary/c3/English/scriptures/ot.dat").isFile());
+		assertTrue(new File(AppConsole.content(device), "scriptures/ot.dat").isFile());
 	}
 
 	@Test
@@ -24,6 +24,6 @@ public class FirstStartTest {
 		String out = AppConsole.run(device, "cancel\nshow\n");
 		assertTrue(out, out.contains("DIALOG: Welcome to Scripture Reader."));
 		assertFalse(out, out.contains("$ show"));
-		assertFalse(new File(device, "store/home/user/GospelLibrary/c3/English").exists());
+		assertFalse(AppConsole.content(device).exists());
 	}
 }

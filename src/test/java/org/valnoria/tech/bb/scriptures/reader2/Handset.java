@@ -82,9 +82,9 @@ public class Handset {
 		run.invoke(null, (Application.Until) () -> true, 0L, false);
 	}
 
-	/** A file below the data path (device memory: file:///store/home/user/GospelLibrary/c3/). */
+	/** A file below the data path in device memory. */
 	public static File data(String path) {
-		return new File(ROOT, "store/home/user/GospelLibrary/c3/" + path);
+		return new File(AppConsole.dataFolder(ROOT, false), path);
 	}
 
 	public static void write(File file, byte[] bytes, StandardOpenOption... options) throws IOException {

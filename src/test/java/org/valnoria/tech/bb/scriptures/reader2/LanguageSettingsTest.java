@@ -18,6 +18,6 @@ public class LanguageSettingsTest {
 		assertTrue(out, AppConsole.after(out, "click", 2).contains("DIALOG: Download content: Espa\u00f1ol [ok/cancel]"));
 		assertTrue(out, AppConsole.after(out, "waitfor " + AppConsole.TOC_TITLE, 1).contains(AppConsole.TOC_TITLE + "\n>   English\n    Espa\u00f1ol"));
 		assertTrue(out, AppConsole.after(out, "click", 3).contains("== G\u00c9NESIS ==\n>   Introducci\u00f3n"));
-		assertTrue(new File(device, "store/home/user/GospelLibrary/c3/Espa\u00f1ol/scriptures/ot.dat").isFile());
+		assertTrue(new File(AppConsole.dataFolder(device, false), "Espa\u00f1ol/scriptures/ot.dat").isFile());
 	}
 }

@@ -14,8 +14,8 @@ public class StorageSiteSettingsTest {
 	public void choosingTheSdCardSaysSoAndTheTocIsReadFromIt() throws Exception {
 		File device = AppConsole.downloadedDevice();
 		// a card holding the content, its collection renamed so the TOC shows where it was read
-		Path card = device.toPath().resolve("SDCard/GospelLibrary/c3");
-		AppConsole.copy(device.toPath().resolve("store/home/user/GospelLibrary/c3"), card);
+		Path card = AppConsole.dataFolder(device, true).toPath();
+		AppConsole.copy(AppConsole.dataFolder(device, false).toPath(), card);
 		Path toc = card.resolve("English/toc.xml");
 		Files.writeString(toc, Files.readString(toc).replace("l=\"Scriptures\"", "l=\"Card Scriptures\""));
 
