@@ -28,8 +28,8 @@ public class ContentParser extends DefaultHandler {
 	private Vector nodeArray = new Vector();
 	private TocNode currentParent = null;
 	/**
-	 * Only the last two ancestors are remembered. endElement restores currentParent from them when
-	 * a category closes.
+	 * The last two ancestors. endElement restores currentParent from its own parent when a category
+	 * closes, so categories may nest at any depth.
 	 */
 	private TocNode previousPreviousParent = null;
 	private TocNode previousParent = null;
@@ -59,12 +59,13 @@ public class ContentParser extends DefaultHandler {
 		String contento = ""; 
 		try {
 			contento = ContentUtil.readContentFromWeb(theURL);
-			if (contento == null)
+			if (contento == null || contento.indexOf('<') < 0)
 			{
 				Dialog.alert(LocalText.get(19));
 				return;
 			}	
-			// Drops anything before the first '<' so the parser starts at markup.
+			// Drops anything before the first '<' so the parser starts at markup; a reply without
+			// markup was refused above.
 			contento = contento.substring(contento.indexOf('<'));
 		} catch (IOException ioe ) {
 			System.out.println("bad content read in ContentParser");
@@ -216,7 +217,7 @@ public class ContentParser extends DefaultHandler {
 				// the enclosing parent.
 				if( !this.justReadAFileNode )	{
 					//we are on a category node so move up a level
-					currentParent = previousParent;
+					currentParent = currentParent.getParent();
 					previousParent = previousPreviousParent;
 				}	
 				this.justReadAFileNode = false;

@@ -213,7 +213,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		        	   {
 		        		   currentLocation += CF_HEADER_SIZE;
 		        		   int header_size = CF_HEADER_SIZE;
-		        		   String test = new String(app);
+		        		   String test = new String(app, 0, CF_HEADER_SIZE);
 		        		   int contentStartPoint = test.indexOf("<");
 		        		   if( contentStartPoint < 0 ) //header did not fit, read the next block
 		        		   {

@@ -2,10 +2,14 @@ package org.valnoria.tech.bb.scriptures.reader2;
 
 import static org.valnoria.tech.bb.scriptures.reader2.Handset.child;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
 import net.rim.device.api.xml.jaxp.SAXParserImpl;
@@ -15,6 +19,8 @@ import org.junit.Test;
 import org.valnoria.tech.bb.scriptures.reader2.contentserver.ContentFiles;
 import org.valnoria.tech.bb.scriptures.reader2.model.TableOfContents;
 import org.valnoria.tech.bb.scriptures.reader2.model.TocNode;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The downloaded catalog turned into the language's toc.xml, merged with the one stored. */
 public class ContentParserTest {
@@ -31,15 +37,21 @@ public class ContentParserTest {
 		packages = null;
 	}
 
-	/** Runs the catalog the content service gives for English through a ContentParser. */
-	private void parseCatalog() throws Exception {
-		String catalog = new ContentFiles(new File("stubs/content")).catalogXml("1", "http://content.example/packages/1/");
-		ContentParser parser = new ContentParser(new GLMessagingVector() {
+	private ContentParser parser() {
+		return new ContentParser(new GLMessagingVector() {
 			public void NoticeOfCompletion(Vector array) {
 				packages = array;
 			}
 		});
-		new SAXParserImpl().parse(new ByteArrayInputStream(catalog.getBytes("UTF-8")), parser);
+	}
+
+	/** Runs the catalog the content service gives for English through a ContentParser. */
+	private void parseCatalog() throws Exception {
+		parse(new ContentFiles(new File("stubs/content")).catalogXml("1", "http://content.example/packages/1/"));
+	}
+
+	private void parse(String catalog) throws Exception {
+		new SAXParserImpl().parse(new ByteArrayInputStream(catalog.getBytes("UTF-8")), parser());
 	}
 
 	private static String labels(TocNode node) {
@@ -83,5 +95,35 @@ public class ContentParserTest {
 		// the catalog's version wins, so the changed package is fetched again
 		assertEquals(((TocNode) packages.elementAt(0)).getVersion(), child(child(english, 0), 0).getVersion());
 		assertEquals("April", child(child(english, 1), 0).getLabel());
+	}
+
+	@Test
+	public void categoriesNestedDeeperThanTwoLevelsCloseBackToTheirOwnParent() throws Exception {
+		String pkg = "<n t=\"p\" l=\"P\" p=\"/p\" u=\"http://content.example/p.gz\" v=\"1\" s=\"200\"/>";
+		parse("<toc><n l=\"A\"><n l=\"B\"><n l=\"C\">" + pkg + "</n></n></n><n l=\"D\">" + pkg + "</n></toc>");
+		TocNode english = child(TableOfContents.make_toc("English/", true).getRootNode(), 0);
+		assertEquals("A,D", labels(english));
+		assertEquals("C", labels(child(child(english, 0), 0)));
+	}
+
+	@Test
+	public void aReplyWithoutMarkupIsRefusedAndNothingIsHandedOn() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] text = "Service unavailable".getBytes();
+			exchange.sendResponseHeaders(200, text.length);
+			exchange.getResponseBody().write(text);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+		try {
+			parser().startParsingContent("http://content.example/catalog/1.xml");
+		} finally {
+			server.stop(0);
+		}
+		assertNull(packages);
+		assertFalse(Handset.data("English/toc.xml").exists());
 	}
 }
