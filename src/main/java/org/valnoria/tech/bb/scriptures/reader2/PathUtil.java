@@ -237,7 +237,7 @@ public class PathUtil
             _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
                     "/scriptures/bofm/", "Book of Mormon");
             _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
-                    "/scriptures/dc/", "Doctrine & Covenants");
+                    "/scriptures/dc-testament/", "Doctrine & Covenants");
             _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
                     "/scriptures/pgp/", "Pearl of Great Price");
             _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +

@@ -28,4 +28,11 @@ public class PathUtilTest {
 		assertNull(PathUtil.scriptureRefToPath("English", null, "1", "1", null, null, true));
 		assertNull(PathUtil.scriptureRefToPath("English", "gen", null, "1", null, null, true));
 	}
+
+	@Test
+	public void aReferencesPathNamesItsPackage() {
+		Config.setString("CURRENT LANGUAGE 1", "English");
+		assertEquals("Old Testament", PathUtil.getPackageName(PathUtil.scriptureRefToPath("English", "gen", "1", null, null, null)));
+		assertEquals("Doctrine & Covenants", PathUtil.getPackageName(PathUtil.scriptureRefToPath("English", "dc", "4", null, null, null)));
+	}
 }
