@@ -558,7 +558,8 @@ public class TocNode implements Persistable {
 	 */
 	public boolean hasChildren() {
 		// A folder with no loaded children reads its toc.xml, and a non-empty result replaces
-		// _children. A missing file or an IOException yields false.
+		// _children, each child now hanging under this node. A missing file or an IOException
+		// yields false.
 		if (_children.size() > 0) return true;
 		if (!isFolder()) return false;
 		String tocPath = getFullPath() + "toc.xml";
@@ -569,6 +570,9 @@ public class TocNode implements Persistable {
 			PersistableVector children = toc.getRootNode().getChildren();
 			if (children.size() > 0) {
 				_children = children;
+				for (int i = 0; i < children.size(); i++) {
+					((TocNode)children.elementAt(i)).setParent(this);
+				}
 				return true;
 			}
 		}

@@ -137,12 +137,16 @@ public class VerticalSplittableFieldManager extends Manager {
 		{
 			_isSplit = false;//to trick the showSplitView thing
 			showSplitView();
-			int index = LinkedActiveRichTextField.getFieldContainingTextFromManager(top.getReference(),_bottomManager);
-			_bottomManager.getField(index).setFocus();
-			// The matched field gets focus, the screen scrolls, and then focus moves to the field
-			// after it. A field must exist at index+1.
-			getScreen().scroll(512);
-			_bottomManager.getField(index+1).setFocus();
+			// Without a verse to open at, the split view keeps the focus it has.
+			if ( top != null )
+			{
+				int index = LinkedActiveRichTextField.getFieldContainingTextFromManager(top.getReference(),_bottomManager);
+				_bottomManager.getField(index).setFocus();
+				// The matched field gets focus, the screen scrolls, and then focus moves to the field
+				// after it. A field must exist at index+1.
+				getScreen().scroll(512);
+				_bottomManager.getField(index+1).setFocus();
+			}
 			
 		}
 		else
@@ -511,12 +515,11 @@ public class VerticalSplittableFieldManager extends Manager {
 			if (!_isSplit)
 			{
 				 // An unchanged scroll offset since saveTouchInformation means the touch was a
-				 // tap, not a drag.
-				 if (_scrollLocationOnTouch == _topManager.getVerticalScroll())
+				 // tap, not a drag. Only a focused LinkedActiveRichTextField has a reference to
+				 // follow.
+				 if (_scrollLocationOnTouch == _topManager.getVerticalScroll() && _topManager.getFieldWithFocus() instanceof LinkedActiveRichTextField)
 				 {
 					
-					// The focused top field must be a LinkedActiveRichTextField here, or the cast
-					// throws.
 					LinkedActiveRichTextField link = (LinkedActiveRichTextField) _topManager.getFieldWithFocus();
 							
 					link.jumpToReference();

@@ -4,6 +4,7 @@ import static org.valnoria.tech.bb.scriptures.reader2.Handset.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.valnoria.tech.bb.scriptures.reader2.Config;
@@ -55,5 +56,15 @@ public class TocNodeTest {
 	public void thereIsNoChapterBeforeTheFirstOrAfterTheLast() {
 		assertNull(at("English/scriptures/ot/gen/1.xml").previousNodeInTree());
 		assertNull(at("English/scriptures/bofm/1-ne/2.xml").nextNodeInTree());
+	}
+
+	@Test
+	public void childrenReadFromAFoldersTocHangUnderThatFolder() throws Exception {
+		Handset.write(Handset.data("English/scriptures/nt/toc.xml"),
+				"<toc l=\"New Testament\"><n l=\"Matthew\" p=\"matt/\"><n l=\"Chapter 1\" p=\"2.xml\"/></n></toc>".getBytes());
+		TocNode nt = child(child(child(new TableOfContents("<n l=\"English\" p=\"English/\" t=\"e\"><n l=\"Scriptures\" p=\"Scriptures/\" t=\"b\">"
+				+ "<n l=\"New Testament\" p=\"/scriptures/nt/\" t=\"f\" v=\"1\"/></n></n>", "", true).getRootNode(), 0), 0), 0);
+		assertTrue(nt.hasChildren());
+		assertEquals(Config.getFilePath() + "English/scriptures/nt/matt/2.xml", child(child(nt, 0), 0).getFullPath());
 	}
 }

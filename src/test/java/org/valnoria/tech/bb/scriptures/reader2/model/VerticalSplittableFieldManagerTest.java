@@ -1,9 +1,14 @@
 package org.valnoria.tech.bb.scriptures.reader2.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import net.rim.device.api.ui.Field;
 import net.rim.device.api.ui.Manager;
+import net.rim.device.api.ui.component.LabelField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +22,7 @@ public class VerticalSplittableFieldManagerTest {
 		Handset.boot();
 	}
 
+	private ReaderScreen screen;
 	private VerticalSplittableFieldManager manager;
 	private Manager verses;
 
@@ -24,7 +30,7 @@ public class VerticalSplittableFieldManagerTest {
 	public void openGenesisOne() throws Exception {
 		Handset.started();
 		Handset.putSampleChapter("ot/gen/2.xml");
-		ReaderScreen screen = new ReaderScreen(Handset.node("English/scriptures/ot/gen/2.xml"));
+		screen = new ReaderScreen(Handset.node("English/scriptures/ot/gen/2.xml"));
 		Handset.runEvents();
 		manager = (VerticalSplittableFieldManager) Handset.get(screen, "_fieldManager");
 		verses = (Manager) Handset.get(manager, "_topManager");
@@ -54,5 +60,24 @@ public class VerticalSplittableFieldManagerTest {
 		// ReaderScreen.scriptureDocumentIsReady passes null for a reference such as c="2.1"
 		manager.setHighlightRange(null);
 		assertEquals("", special());
+	}
+
+	/** A manager over a focusable heading, with one note below it. */
+	private VerticalSplittableFieldManager headingAndNote(String savedVerse, boolean split) {
+		Vector top = new Vector();
+		top.addElement(new LabelField("HEADING", Field.FOCUSABLE));
+		Vector bottom = new Vector();
+		bottom.addElement(new LabelField("1a: note", Field.FOCUSABLE));
+		return new VerticalSplittableFieldManager(top, bottom, screen, savedVerse, split);
+	}
+
+	@Test
+	public void aSplitViewWithoutAMatchingSavedVerseStillOpens() {
+		assertTrue(headingAndNote("7", true).hasASplitView());
+	}
+
+	@Test
+	public void aTapOnAHeadingFollowsNothing() {
+		assertFalse(headingAndNote(null, false).actIfTouchedWithoutScroll());
 	}
 }
