@@ -97,4 +97,15 @@ public class GroupDownloaderTest {
 			assertEquals(texts[i], ContentUtil.readContentFromHashedFile("English/scriptures/ot/" + "long".repeat(33) + "/" + i + ".xml"));
 		}
 	}
+
+	@Test
+	public void aProgressManagerKeepsTheTitleItWasMadeWith() {
+		ProgressManager.done();
+		ProgressManager.getSingleProgressManager("One package");
+		assertEquals("One package", ProgressManager.getCurrentTitle());
+		ProgressManager.done();
+		ProgressManager.getMultipleProgressManager("All packages");
+		assertEquals("All packages", ProgressManager.getCurrentTitle());
+		ProgressManager.done();
+	}
 }

@@ -4,10 +4,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.valnoria.tech.bb.scriptures.reader2.AppConsole.*;
 
+import net.rim.device.api.ui.container.MainScreen;
+
 import org.junit.Test;
+import org.valnoria.tech.bb.scriptures.reader2.model.TocNode;
+import org.valnoria.tech.bb.scriptures.reader2.screens.ReaderScreen;
 
 /** Job 8: footnotes and references. */
 public class NotesAndReferencesTest {
+	static {
+		Handset.boot();
+	}
+
 	@Test
 	public void noteOpensSplitViewReferenceJumpsAndBackReturnsStepByStep() throws Exception {
 		String out = run(downloadedDevice(), "click\n" + GENESIS_1
@@ -30,5 +38,21 @@ public class NotesAndReferencesTest {
 		assertFalse(out, after(out, "back", 3).contains("2a:"));
 		assertTrue(out, focus(after(out, "back", 3)).startsWith(" 2 The land"));
 		assertTrue(out, after(out, "back", 4).contains("== GENESIS ==\n"));
+	}
+
+	@Test
+	public void backOnAChapterBreadcrumbReopensItOnceThenCloses() throws Exception {
+		ScriptureReaderApp app = Handset.started();
+		Handset.putSampleChapter("ot/gen/2.xml");
+		TocNode chapter = Handset.node("English/scriptures/ot/gen/2.xml");
+		app.getBreadcrumbs().push(chapter.getParent());
+		app.getBreadcrumbs().push(chapter);
+		app.pushScreen(new MainScreen());
+		ReaderScreen reader = new ReaderScreen(chapter);
+		app.pushScreen(reader);
+		Handset.runEvents();
+		assertFalse(reader.onClose());
+		Handset.runEvents();
+		assertTrue(reader.onClose());
 	}
 }

@@ -51,6 +51,7 @@ public class ProgressManager implements ProgressScreenInterface {
         if (instance == null) {
             MultipleProgressScreen screen = new MultipleProgressScreen(title);
             instance = new ProgressManager(screen, true);
+            instance.myTitle = title;
         }
         return instance;
     }
@@ -59,6 +60,7 @@ public class ProgressManager implements ProgressScreenInterface {
         if (instance == null) {
             ProgressScreen screen = new ProgressScreen(title);
             instance = new ProgressManager(screen, false);
+            instance.myTitle = title;
         }
         return instance;
     }

@@ -543,7 +543,8 @@ public class ReaderScreen extends MainScreen {
 			else {
 				Stack breadcrumbs = ((ScriptureReaderApp)UiApplication.getUiApplication()).getBreadcrumbs();
 				// Peek leaves the app breadcrumb on the stack. A Search breadcrumb reopens its
-				// results before this screen closes.
+				// results before this screen closes; a chapter breadcrumb is taken off as its page
+				// reopens.
 				Object breadcrumb = breadcrumbs.peek();
 				if (breadcrumb instanceof Search) {
 					// go back to search results page
@@ -553,7 +554,7 @@ public class ReaderScreen extends MainScreen {
 				} else if (breadcrumb instanceof TocNode) {
 					if(((TocNode)breadcrumb).getPath().endsWith("xml")) {
 						// reopen the page of the breadcrumb node
-						setupWithNode((TocNode)breadcrumb);
+						setupWithNode((TocNode)breadcrumbs.pop());
 						return false;
 					}
 					else {
