@@ -75,7 +75,8 @@ public class FontStyleSettingScreen extends ColoredMainScreen {
 					UiApplication.getUiApplication().popScreen(
 							myFontStyleSettingsScreen);
 					FontStyleSettingScreen settings = new FontStyleSettingScreen();
-					// popScreen skips onClose, so the new screen compares with the family this one began with
+					// popScreen skips onClose, so the new screen compares with the family this
+					// one began with
 					settings.initialFontFamilyName = initialFontFamilyName;
 					UiApplication.getUiApplication().pushScreen(settings);
 					return true;
