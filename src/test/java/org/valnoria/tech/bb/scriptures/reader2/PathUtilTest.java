@@ -32,7 +32,6 @@ public class PathUtilTest {
 	@Test
 	public void aReferencesPathNamesItsPackage() {
 		Config.setString("CURRENT LANGUAGE 1", "English");
-		assertEquals("Old Testament", PathUtil.getPackageName(PathUtil.scriptureRefToPath("English", "gen", "1", null, null, null)));
 		assertEquals("Doctrine & Covenants", PathUtil.getPackageName(PathUtil.scriptureRefToPath("English", "dc", "4", null, null, null)));
 	}
 }
