@@ -143,9 +143,10 @@ public class VerticalSplittableFieldManager extends Manager {
 				int index = LinkedActiveRichTextField.getFieldContainingTextFromManager(top.getReference(),_bottomManager);
 				_bottomManager.getField(index).setFocus();
 				// The matched field gets focus, the screen scrolls, and then focus moves to the field
-				// after it. A field must exist at index+1.
+				// after it when there is one.
 				getScreen().scroll(512);
-				_bottomManager.getField(index+1).setFocus();
+				if (index + 1 < _bottomManager.getFieldCount())
+					_bottomManager.getField(index+1).setFocus();
 			}
 			
 		}
@@ -236,6 +237,9 @@ public class VerticalSplittableFieldManager extends Manager {
 	    int height = heighto;
 
        	int numberOfFields = getFieldCount();
+
+		// The bottom pane's layout reads this manager's height, so it is set before the children
+		setExtent( width, height );
 
 		// This is the vertical position of the next manager being laid out
        	int x = 0, y = 0;

@@ -80,4 +80,20 @@ public class VerticalSplittableFieldManagerTest {
 	public void aTapOnAHeadingFollowsNothing() {
 		assertFalse(headingAndNote(null, false).actIfTouchedWithoutScroll());
 	}
+
+	@Test
+	public void aSplitViewOpensAtAVerseWhoseNoteIsTheLastField() throws Exception {
+		// as when back returns to a split view: the note of verse 1 is the last field, no reference after it
+		Handset.putHashed("English/scriptures/ot/gen/3.xml",
+				"<chapter><v n=\"1\">The <n r=\"a\">end</n>.</v><notes><sn r=\"1a\">Or close.</sn></notes></chapter>");
+		ReaderScreen reader = new ReaderScreen(Handset.node("English/scriptures/ot/gen/3.xml")) {
+			public void scriptureDocumentIsReady() {
+				// the test lays the chapter out itself
+			}
+		};
+		Handset.runEvents();
+		ScriptureDocument2 chapter = (ScriptureDocument2) Handset.get(reader, "scriptureDocument");
+		VerticalSplittableFieldManager split = new VerticalSplittableFieldManager(chapter.getVerses(), chapter.getNotes(), reader, "1", true);
+		assertTrue(((LinkedActiveRichTextField) split.getBottomFocusField()).getText().startsWith("1a: "));
+	}
 }
