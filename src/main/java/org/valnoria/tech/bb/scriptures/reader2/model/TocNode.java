@@ -391,11 +391,12 @@ public class TocNode implements Persistable {
 	 */
 	private String getRootPath() {
 		// Climbs until the node just below the top of the tree. It returns the top node's path
-		// when that path ends in "/", otherwise the path of the node below it. It needs this node
-		// to have both a parent and a grandparent.
+		// when that path ends in "/", otherwise the path of the node below it. A node right below
+		// the top gets the top node's path.
 		TocNode child = _parent;
 		while (true) {
 			TocNode parent = child.getParent();
+			if (parent == null) return child._path;
 			if (parent.getParent() == null) {
 				if (parent._path.endsWith("/")) {
 					return parent._path;
@@ -585,7 +586,7 @@ public class TocNode implements Persistable {
 	public String getTocXml(boolean includeType) {
 		StringBuffer tocXml = new StringBuffer();
 		tocXml.append("<toc l=\"");
-		tocXml.append(_label);		
+		tocXml.append(escapeXml(_label));		
 		tocXml.append("\">");
 		Enumeration nodeEnum = _children.elements();
 		while(nodeEnum.hasMoreElements()) {
@@ -597,22 +598,22 @@ public class TocNode implements Persistable {
 	}
 
 	public String getNodeXml(int stripPathLength, boolean recurse, boolean includeType) {
-		// The argument is overwritten, so every node writes its full path. Labels are appended
-		// unescaped.
+		// The argument is overwritten, so every node writes its full path. Attribute values are
+		// XML escaped, so TableOfContents reads them back the same.
 		stripPathLength = 0;
 		StringBuffer nodeXml = new StringBuffer();
 		nodeXml.append("<n l=\"");
-		nodeXml.append(_label); // TODO - make XML escaped
+		nodeXml.append(escapeXml(_label));
 		nodeXml.append("\" p=\"");
-		nodeXml.append(_path.substring(stripPathLength));
+		nodeXml.append(escapeXml(_path.substring(stripPathLength)));
 		nodeXml.append("\"");
 		if (includeType) {
 			nodeXml.append(" t=\"");
-			nodeXml.append(_type);
+			nodeXml.append(escapeXml(_type));
 			nodeXml.append("\"");
 		}
 		nodeXml.append(" v=\"");
-		nodeXml.append(_version);
+		nodeXml.append(escapeXml(_version));
 		nodeXml.append("\"");
 		// A node is written self-closing when recursion is off or it has no children.
 		if (recurse && _children.size() > 0) {
@@ -629,6 +630,24 @@ public class TocNode implements Persistable {
 		}
 		return nodeXml.toString();
 	}
+
+	/**
+	 * @return the text with the characters that XML gives a meaning to written as entities, for
+	 * an attribute value in double quotes
+	 */
+	private static String escapeXml(String text) {
+		if (text == null) return null;
+		StringBuffer escaped = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '&') escaped.append("&amp;");
+			else if (c == '<') escaped.append("&lt;");
+			else if (c == '>') escaped.append("&gt;");
+			else if (c == '"') escaped.append("&quot;");
+			else escaped.append(c);
+		}
+		return escaped.toString();
+	}
 	
 	public TocNode previousNodeInTree() {
 		PersistableVector siblings = _parent.getChildren();
@@ -636,7 +655,10 @@ public class TocNode implements Persistable {
 		int position = siblings.indexOf(this);
 		if (position > 0) {
 			TocNode prev = (TocNode)siblings.elementAt(position - 1);
-			return prev.findLastChild();
+			TocNode last = prev.findLastChild();
+			// A folder holding no document is passed over for the siblings before it.
+			if (last != null) return last;
+			return prev.previousNodeInTree();
 		}
 		else {
 			if (_parent._parent != null) {
@@ -664,7 +686,10 @@ public class TocNode implements Persistable {
 		// Returns null past the last document of the tree.
 		if (position < siblings.size() - 1) {
 			TocNode next = (TocNode)siblings.elementAt(position + 1);
-			return next.findFirstChild();
+			TocNode first = next.findFirstChild();
+			// A folder holding no document is passed over for the siblings after it.
+			if (first != null) return first;
+			return next.nextNodeInTree();
 		}
 		else {
 			if (_parent._parent != null) {

@@ -79,6 +79,13 @@ public class TableOfContentsTest {
 	}
 
 	@Test
+	public void aLanguageTocAsContentParserWritesItReadsBackWithItsLabels() {
+		TocNode english = child(new TableOfContents(LANGUAGE_TOC.replace("Book of Mormon", "Doctrine &amp; Covenants"), "", true).getRootNode(), 0);
+		TocNode read = child(new TableOfContents(english.getNodeXml(0, true, true), "", true).getRootNode(), 0);
+		assertEquals("Doctrine & Covenants", child(child(read, 0), 1).getLabel());
+	}
+
+	@Test
 	public void aMissingOrBrokenTocGivesARootWithoutChildren() {
 		assertEquals(0, TableOfContents.make_toc("Missing/", true).getRootNode().getChildren().size());
 		assertEquals(0, new TableOfContents(null, "", true).getRootNode().getChildren().size());

@@ -34,6 +34,12 @@ public class TocNodeTest {
 	}
 
 	@Test
+	public void aPackagePathStartingWithSlashRightBelowTheRootLiesInTheDataFolder() {
+		TocNode ot = child(new TableOfContents("<toc l=\"Catalog\"><n l=\"Old Testament\" p=\"/scriptures/ot/\"/></toc>", "", true).getRootNode(), 0);
+		assertEquals(Config.getFilePath() + "scriptures/ot/", ot.getFullPath());
+	}
+
+	@Test
 	public void aNodeIsFoundByItsFullPath() {
 		TocNode chapter = at("English/scriptures/bofm/1-ne/2.xml");
 		assertEquals("Chapter 1", chapter.getLabel());
