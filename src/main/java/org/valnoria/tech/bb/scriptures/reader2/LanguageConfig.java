@@ -66,8 +66,8 @@ public class LanguageConfig extends DefaultHandler
      */
     public void characters(char[] ch, int start, int length)
     {
-        // Reads in the characters between the key tags.
-        lastChunkRead = new String(ch, start, length);
+        // Reads in the characters between the key tags; the parser may hand them over in pieces.
+        lastChunkRead += new String(ch, start, length);
 
     }
 
@@ -79,6 +79,7 @@ public class LanguageConfig extends DefaultHandler
     public void startElement(String uri, String localName,
         String name, Attributes attributes) throws SAXException
     {
+        lastChunkRead = "";
        
         if( name.equals(LANGUAGES) )
         {           

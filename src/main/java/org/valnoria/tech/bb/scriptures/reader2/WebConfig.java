@@ -44,7 +44,7 @@ public class WebConfig extends DefaultHandler implements GLMessaging
 	public void getWebConfig()
 	{
 
-		String tocXml="";
+		String tocXml=null;
 		
 		if (Config.getLoadingState() == 3)
 		{
@@ -78,11 +78,13 @@ public class WebConfig extends DefaultHandler implements GLMessaging
 			{
 				System.out.println("Sax exception in webconfig " + e.toString());
 				e.printStackTrace();
+				ScriptureReaderApp.getApp().bailOutWithReason(LocalText.get(menutextResource.ERROR_OBTAINING_CONTENT));
 			} 		
-			catch (IOException e)
+			catch (Exception e) // an I/O error, or an element handler that failed
 			{
 				System.out.println("exception in webconfig " + e.toString());
 				e.printStackTrace();
+				ScriptureReaderApp.getApp().bailOutWithReason(LocalText.get(menutextResource.ERROR_OBTAINING_CONTENT));
 			}
 		}
 		else if (Config.getLoadingState() < 3) 
@@ -99,14 +101,15 @@ public class WebConfig extends DefaultHandler implements GLMessaging
 	//needed from DefaultHandler
 	public void characters(char[] ch, int start, int length) //characters() is actually triggered before the endElement()
 	{
-		//characters are the stuff inside the tag, if any.
-		lastChunkRead = new String(ch, start, length);
+		//characters are the stuff inside the tag, if any; the parser may hand them over in pieces
+		lastChunkRead += new String(ch, start, length);
 
 	}
 
 	
 	public void startElement (String uri, String local, String qName, Attributes attribs) throws SAXException
 	{
+		lastChunkRead = "";
 
 		if (qName.equals(NODE))
 		{

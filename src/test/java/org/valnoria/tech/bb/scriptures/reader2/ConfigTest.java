@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+
+import net.rim.device.api.xml.jaxp.SAXParserImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,5 +64,14 @@ public class ConfigTest {
 		assertFalse(Config.initializePermaStore());
 		assertEquals(12, Config.getInt("FONT PT SIZE"));
 		assertEquals(0x333333, Config.getInt("TEXT COLOR"));
+	}
+
+	@Test
+	public void theSearchAddressOfTheWebConfigIsStoredWhole() throws Exception {
+		// the search element of the web config; the parser hands its text over in pieces at "&amp;"
+		String xml = "<search>http://content.example/q&amp;a/@language.xml</search>";
+		new SAXParserImpl().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), new WebConfig());
+		assertEquals("http://content.example/q&a/", Config.getString("SEARCH PATH"));
+		assertEquals(".xml", Config.getString("SEARCH PATH END"));
 	}
 }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Job 1: first start on an empty device. */
 public class FirstStartTest {
@@ -25,5 +29,25 @@ public class FirstStartTest {
 		assertTrue(out, out.contains("DIALOG: Welcome to Scripture Reader."));
 		assertFalse(out, out.contains("$ show"));
 		assertFalse(AppConsole.content(device).exists());
+	}
+
+	@Test
+	public void aConfigReplyThatIsNotXmlSaysSoAndExits() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] text = "Service unavailable".getBytes();
+			exchange.sendResponseHeaders(200, text.length);
+			exchange.getResponseBody().write(text);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String out = AppConsole.run(AppConsole.emptyDevice(), "ok\nshow\n",
+					"-Dhttp.proxyPort=" + server.getAddress().getPort());
+			assertTrue(out, AppConsole.after(out, "ok", 1).contains("ALERT: There was an error obtaining the content."));
+			assertFalse(out, out.contains("$ show"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
