@@ -195,10 +195,13 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 									Config.setBool("NEEDS DOWNLOAD 1", Boolean.FALSE);
 									try {
 										FileConnection fconn = (FileConnection)Connector.open(Config.getFilePath()+Config.getString("CURRENT LANGUAGE 1")+"/preload.txt");
-										if(fconn.exists()) {
-												fconn.delete();
+										try {
+											if(fconn.exists()) {
+													fconn.delete();
+											}
+										} finally {
+											fconn.close();
 										}
-										fconn.close();
 									} catch (Exception exception) {
 										BBLog.v3("bad attempt to delete preload");
 									}
@@ -225,7 +228,8 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 	
 	/**
 	 * The wait screen is pushed and the thread yields before the rebuild is queued on the event
-	 * thread; the loading state returns to 0 afterwards.
+	 * thread; the loading state returns to 0 afterwards. When calculateToc pushed the reload
+	 * screen instead, that screen stays.
 	 */
 	public void cleanAndResetToc(){
 		makeInitialWaitScreen();
@@ -234,8 +238,8 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 		app.invokeLater(new Runnable(){
 			public void run() {
 				try{
-					calculateToc();
-					restartAtTopToc( );
+					if(calculateToc()==0)
+						restartAtTopToc( );
 					Config.setLoadingState(0);
 				}catch(Exception e){
 					e.printStackTrace();
@@ -355,7 +359,10 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 
 		Enumeration dirs = null;
 		try {
-			dirs = file.list();
+			if(file != null) { //null when the storage path could not be opened
+				dirs = file.list();
+				file.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -367,8 +374,8 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 					directories.addElement((String)dirs.nextElement());
 				}
 				// Several entries give a multi-collection TOC and a single entry gives a
-				// single-collection one. An empty directory pushes the reload screen and returns
-				// -1; every other path, including caught errors, returns 0.
+				// single-collection one. An empty directory, or an error while the TOC is built,
+				// pushes the reload screen and returns -1; every other path returns 0.
 				if(directories.size() > 1) { //more than one collection
 					set_toc(TableOfContents.make_toc(directories));
 				} else if(directories.size() == 1) { //check if it is just a single item
@@ -386,7 +393,11 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 			}
 			removeInitialWaitScreen();
 		}
-		catch(Exception e){ BBLog.v("error in calculate toc");}
+		catch(Exception e){ BBLog.v("error in calculate toc");
+			reloadDataScreen =  new ReloadDataScreen();
+			pushScreen(reloadDataScreen);
+			return -1;
+		}
 		
 		return 0;
 	}
@@ -416,8 +427,8 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 
 	public void recalculateTocIfNecessary(){
 		if(Config.needsTOCReload()){
-			calculateToc();
-			restartAtTopToc();
+			if(calculateToc()==0)
+				restartAtTopToc();
 		}
 	}
 

@@ -31,6 +31,14 @@ public class StorageSiteSettingsTest {
 	}
 
 	@Test
+	public void choosingACardWithoutContentOffersToDownloadIt() throws Exception {
+		File device = AppConsole.downloadedDevice();
+		AppConsole.dataFolder(device, true).mkdirs();
+		String out = AppConsole.run(device, "menu Settings\ndown 2\nclick\nclick\nback\n", "-Ddevice.name=9850");
+		assertTrue(out, AppConsole.after(out, "back", 1).contains(ReloadDataTest.RELOAD));
+	}
+
+	@Test
 	public void withoutACardOnlyDeviceMemoryIsOfferedAndClosingKeepsTheToc() throws Exception {
 		String out = AppConsole.run(AppConsole.downloadedDevice(), "menu Settings\ndown 2\nclick\nclick\nback\n", "-Ddevice.name=9850");
 		String screen = AppConsole.after(out, "click", 1);
