@@ -47,6 +47,7 @@ public class DownloadCombiner extends Thread
     {    
         OutputStream out = null;
         FileConnection file = null;            
+        boolean failed = false;
         try
         {
         	 InputStream in;
@@ -77,6 +78,7 @@ public class DownloadCombiner extends Thread
 		
 				rangeStart = chunkIndex*chunksize;//chunk i
 		         rangeEnd = rangeStart + chunksize-1;//last byte of this chunk
+		         amountReadThisChunk = 0;
 		         //our chunk range size	
 				conn.setRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
 		         	          
@@ -84,12 +86,17 @@ public class DownloadCombiner extends Thread
 		         int responseCode = conn.getResponseCode();
 		        if (!(responseCode == HttpConnection.HTTP_OK || responseCode == HttpConnection.HTTP_PARTIAL ))
 		        {
+		        	//a range past the end only ends a download whose last chunk was full
+		        	failed = !( responseCode == HttpConnection.HTTP_UNSUPPORTED_RANGE && chunkIndex > 0 );
+		        	conn.close();
 		        	break;
 		        }
 		        
 		         String retrievedRange = conn.getHeaderField("Content-Range");
 		         if (retrievedRange == null) {
 		        	 System.out.println("Downloader Combiner, no content in range");
+		        	 failed = true;
+		        	 conn.close();
 		             break;
 		         }
 		         
@@ -113,7 +120,10 @@ public class DownloadCombiner extends Thread
 		         catch(Exception e)
 		         {
 		        	 System.out.println("error in running downloadCombiner ");
+		        	 failed = true;
 		         }		         
+		         if( fileSize < conn.getLength() )
+		        	 failed = true; //the connection ended before the chunk did
 		         totalSize += fileSize;
 		         
 		         
@@ -123,13 +133,14 @@ public class DownloadCombiner extends Thread
 				in = null;
 				conn = null;		
 				Thread.sleep( 1000 );			
-		      if( amountReadThisChunk < chunksize )
+		      if( failed || amountReadThisChunk < chunksize )
 		    	  break;
             }
              out.close();
              file.close();
         }catch(Exception e)
         {
+        	failed = true;
         	try{
         		if( out !=null )
         			out.close();
@@ -140,7 +151,8 @@ public class DownloadCombiner extends Thread
         	}
              System.out.println(e.toString()+" error in DownloadCombiner with "+e.getMessage());
         }        
-       
+        if( failed )
+        	PackageDeleter.aRecursiveDelete(localName); //a broken package is not installed
             myPapa.yourPackageIsReady(node,localName);
     }
     catch(Exception e){

@@ -147,6 +147,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 				try {
 					FileConnection packageFile = (FileConnection)Connector.open(filePath);
 					packageFile.delete(); //remove downloaded package file
+					packageFile.close();
 				} catch (IOException e) {
 	
 					e.printStackTrace();
@@ -180,7 +181,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		           GZIPInputStream gzIn = new GZIPInputStream(in);
 		           //Get the original uncompressed size from the CF format, header portion	    	   
 		           byte header[] = new byte[CF_FIELD_LENGTH_SIZE];
-		           gzIn.read(header);
+		           readFully(gzIn, header, 0, CF_FIELD_LENGTH_SIZE);
 		           
 		           int currentLocation = CF_FIELD_LENGTH_SIZE;
 		           int currentUnzipLocation = 0;
@@ -208,19 +209,19 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		        	   OutputStream zipOut = outFile.openOutputStream();
 		        	   
 		        	   byte app[] = new byte[256];
+		        	   int got = 0; //bytes of the next entry already at the start of app
 		        	   //enter file loop
-		        	   while( gzIn.read(app,0,CF_HEADER_SIZE) != -1 && ScriptureReaderApp.getApp().isCurrentlyDownloading() )
+		        	   while( (got += readFully(gzIn, app, got, CF_HEADER_SIZE - got)) > 0 && ScriptureReaderApp.getApp().isCurrentlyDownloading() )
 		        	   {
 		        		   currentLocation += CF_HEADER_SIZE;
-		        		   int header_size = CF_HEADER_SIZE;
-		        		   String test = new String(app, 0, CF_HEADER_SIZE);
+		        		   int header_size = got;
+		        		   String test = new String(app, 0, header_size);
 		        		   int contentStartPoint = test.indexOf("<");
 		        		   if( contentStartPoint < 0 ) //header did not fit, read the next block
 		        		   {
-		        			   gzIn.read(app,CF_HEADER_SIZE,CF_HEADER_SIZE);//get next full header
-		        			   header_size += CF_HEADER_SIZE;
+		        			   header_size += readFully(gzIn, app, header_size, CF_HEADER_SIZE);//get next full header
 		        			   currentLocation += CF_HEADER_SIZE;
-			        		   test = new String(app);
+			        		   test = new String(app, 0, header_size);
 		        			   contentStartPoint = test.indexOf("<");
 		        		   }
 		        		   int numberStartPoint = test.indexOf( "xml" ) + 3;
@@ -244,6 +245,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		        		   size = Integer.parseInt(numberTest.trim());
 		        		   }catch(Exception e){
 		        			   System.out.println("bad name in group downloader");
+		        			   returnval = false;
 		        			   break;
 		        		   }
 		        		   //make a file buffer big enough to hold the content of this file
@@ -254,6 +256,12 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		        		   for( j = 0; j< header_size - contentStartPoint && j < size; j++ )
 		        			   fileContent[j] = app[contentStartPoint + j ];
 		        		   offset = header_size - contentStartPoint;
+		        		   got = 0;
+		        		   if( offset > size ) //a small file: the rest of its header block starts the next entry
+		        		   {
+		        			   got = offset - size;
+		        			   System.arraycopy(app, contentStartPoint + size, app, 0, got);
+		        		   }
 		        		   
 		        		   // Read the rest of this file's content
 		        		   int size1 = size - (header_size - contentStartPoint);
@@ -288,6 +296,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		        			progressMgr.addProgress(node.getLabel(), size );
 		        	   }
 		        	   zipOut.close();
+		        	   outFile.close();
 		        	   
 		           }
 		           else {
@@ -300,8 +309,9 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		        	            
 		           gzIn.close();
 		           in.close();
+		           file.close();
 	    	   
-		    }catch(Exception e){e.printStackTrace();}
+		    }catch(Exception e){e.printStackTrace(); returnval = false;}
 			finally
 	        {
 				PersistableHashtable.saveFileHashtable(fileHashtable);					
@@ -309,6 +319,16 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		return returnval;
 	}
 
+
+		/** Reads until length bytes are in buffer at offset or the stream ends; gives the bytes read. */
+		private static int readFully( InputStream in, byte buffer[], int offset, int length ) throws IOException
+		{
+			int total = 0;
+			int count;
+			while( total < length && ( count = in.read(buffer, offset + total, length - total) ) != -1 )
+				total += count;
+			return total;
+		}
 
 		private void createDirectory(String path) throws IOException
 	    {

@@ -23,6 +23,7 @@ public class PackageDeleter extends Thread {
         try {
             FileConnection aRoot = (FileConnection)Connector.open(packageName);
             if (!aRoot.exists()) {
+                ((Connection) aRoot).close();
                 return;
             } else {
                 ((Connection) aRoot).close();
