@@ -70,10 +70,12 @@ public class ContentParser extends DefaultHandler {
 		} catch (IOException ioe ) {
 			System.out.println("bad content read in ContentParser");
 			ioe.printStackTrace();
+			Dialog.alert(LocalText.get(19));
+			return;
 		}
 		SAXParserImpl parser = new SAXParserImpl();
 		try {
-			parser.parse(new ByteArrayInputStream(contento.getBytes()), this);
+			parser.parse(new ByteArrayInputStream(contento.getBytes("UTF-8")), this);
 		} catch (SAXException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -105,6 +105,7 @@ public class ContentUtil {
         	// in the IOException below.
         	if( rc == 301) {
         		urlLoc = connection.getHeaderField("location").trim();
+        		connection.close();
         		connection = (HttpConnection)Connector.open(urlLoc + connectionString, Connector.READ_WRITE, true);
         		rc = connection.getResponseCode();
         	}	
@@ -119,13 +120,13 @@ public class ContentUtil {
         	//Having trouble with the getlength for larger files so if we don't get the lenght
         	//read in one character at a time
         	if( contentLength <= 0 ){
-        		StringBuffer buffer = new StringBuffer();
+        		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         		int ch;
         		while ((ch = is.read()) != -1)
-        			buffer.append((char) ch);
-        		String returnval = buffer.toString();
+        			buffer.write(ch);
+        		String returnval = new String(buffer.toByteArray(), "UTF-8");
         		int startPoint = returnval.indexOf("<config>");
-        		return returnval.substring(startPoint);
+        		return startPoint < 0 ? returnval : returnval.substring(startPoint);
         	} 
 		   
         	int bytesread = 0;
@@ -161,7 +162,7 @@ public class ContentUtil {
         }
         String returnString = null; 
         if( data != null )
-        	returnString = new String(data);
+        	returnString = new String(data, "UTF-8");
         return returnString;
     }
 
@@ -225,14 +226,23 @@ public class ContentUtil {
 				int size = Integer.parseInt(combo.substring(secondMark+1));
 				
 				FileConnection file = (FileConnection)Connector.open(afilename);
-				InputStream in = file.openInputStream();
+				InputStream in = null;
 				byte[] cfOriginalSizeBuf = new byte[size];
-				
-				in.skip(location);
-				// A single read is used, so fewer than size bytes may come back. The buffer is
-				// still size bytes long and its tail stays zero.
-				int test2 = in.read(cfOriginalSizeBuf);
-				in.close();
+				int test2;
+				try
+				{
+					in = file.openInputStream();
+					in.skip(location);
+					// A single read is used, so fewer than size bytes may come back. The buffer is
+					// still size bytes long and its tail stays zero.
+					test2 = in.read(cfOriginalSizeBuf);
+				}
+				finally
+				{
+					if( in != null )
+						in.close();
+					file.close();
+				}
 				
 				if( test2 > 0 )
 				{
@@ -383,6 +393,9 @@ public class ContentUtil {
 			}
 			out.close();
 		} finally {
+			if (out != null) {
+				out.close();
+			}
 			if (file != null) {
 				file.close();
 			}			
@@ -415,6 +428,9 @@ public class ContentUtil {
 				out.write(content);
 				out.close();
 			} finally {
+				if (out != null) {
+					out.close();
+				}
 				if (file != null) {
 					file.close();
 				}			
