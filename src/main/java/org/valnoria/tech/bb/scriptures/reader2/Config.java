@@ -412,8 +412,9 @@ public class Config {
 	public static int getInt(String key) {
 		PersistableString tempValue = (PersistableString) getConfigValue(key);
 		if (tempValue == null) {
-			// A missing key returns 0 and, as a side effect, resets the loading state to 0.
-			setLoadingState(0);
+			// A missing key returns 0; a missing loading state is stored as 0 too.
+			if (key.equals(KEY_LOADING_STATE))
+				setLoadingState(0);
 			return 0;
 		}
 
@@ -438,7 +439,8 @@ public class Config {
 	public static long getLong(String key) {
 		PersistableString tempValue = (PersistableString) getConfigValue(key);
 		if (tempValue == null) {
-			setLoadingState(0);
+			if (key.equals(KEY_LOADING_STATE))
+				setLoadingState(0);
 			return 0;
 		}
 		return Long.parseLong(tempValue.myString);

@@ -8,11 +8,11 @@ public class KeyboardShortcuts
    public static final char SEARCH_KEY = 's';
    public static final char SEARCH_KEY_SHIFT = 'S';
    public static final char SEARCH1_KEY = 'f';
-   public static final char SEARCH1_KEY_SHIFT = 'f';
+   public static final char SEARCH1_KEY_SHIFT = 'F';
    public static final char BOOKMARK_KEY = 'm';
    public static final char BOOKMARK_KEY_SHIFT = 'M';
    public static final char BOOKMARK_LIST_KEY = 'n';
-   public static final char BOOKMARK_LIST_KEY_SHIFT = 'n';
+   public static final char BOOKMARK_LIST_KEY_SHIFT = 'N';
 
    
    

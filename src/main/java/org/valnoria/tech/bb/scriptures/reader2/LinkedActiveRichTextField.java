@@ -46,6 +46,7 @@ public class LinkedActiveRichTextField extends RichTextField {
             _highlight = BackgroundFactory.createSolidBackground(CommonColors.MENU_BACKGROUND);
         }else{
             _highlight = BackgroundFactory.createSolidBackground(CommonColors.MENU_TEXT_HIGHLIGHT);
+            _pointingAt = _highlight;
         }
         _type = textGroup._type;
         _reference = textGroup._reference;
