@@ -47,7 +47,10 @@ public class ListModel implements ListFieldCallback
 	
 	public int indexOfList (ListField list, String p, int s)
 	{
-		return data.indexOf(p, s);
+		// the first entry from s on that starts with the typed prefix
+		for (int i = s; i < data.size(); i++)
+			if (((String)data.elementAt(i)).startsWith(p)) return i;
+		return -1;
 	}
 
 }
