@@ -357,7 +357,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 			e.printStackTrace();
 		}
 
-		Enumeration dirs = null;
+		Enumeration dirs = new Vector().elements(); //a folder that cannot be listed reads as empty
 		try {
 			if(file != null) { //null when the storage path could not be opened
 				dirs = file.list();
