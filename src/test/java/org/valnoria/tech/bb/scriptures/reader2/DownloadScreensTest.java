@@ -1,18 +1,26 @@
 package org.valnoria.tech.bb.scriptures.reader2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.regex.Pattern;
 
+import net.rim.device.api.ui.component.GaugeField;
+
 import org.junit.Test;
+import org.valnoria.tech.bb.scriptures.reader2.screens.ProgressManager;
 
 /**
  * Job 19: the download screens. The `back` right after `ok` reaches the progress screen: the
  * downloader pauses a second after each package chunk, so no package can finish before it.
  */
 public class DownloadScreensTest {
+	static {
+		Handset.boot();
+	}
+
 	private static final String STOP = "DIALOG: Stop the download? [yes/no]";
 
 	@Test
@@ -39,5 +47,27 @@ public class DownloadScreensTest {
 		assertTrue(out, AppConsole.after(out, "back", 1).contains(STOP));
 		assertFalse(out, out.contains("$ show"));
 		assertFalse(new File(AppConsole.content(device), "scriptures/bofm.dat").exists());
+	}
+
+	@Test
+	public void theWaitScreensTimerEndsWhenTheScreenIsRemoved() throws Exception {
+		ScriptureReaderApp app = Handset.started();
+		app.makeInitialWaitScreen();
+		app.removeInitialWaitScreen();
+		Thread.sleep(1200);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertFalse(thread.getName(), thread.getName().startsWith("Timer-"));
+		}
+	}
+
+	@Test
+	public void progressFromADownloadThreadCountsAfterTheSizeSetBeforeIt() throws Exception {
+		Handset.started();
+		ProgressManager.done();
+		ProgressManager progress = ProgressManager.getSingleProgressManager("Downloading");
+		progress.setSize(null, 1000);
+		progress.addProgress(null, 250);
+		Handset.runEvents();
+		assertEquals(25, ((GaugeField) Handset.get(Handset.get(progress, "screen"), "percentGauge")).getValue());
 	}
 }

@@ -94,17 +94,17 @@ public class ProgressManager implements ProgressScreenInterface {
 
     public void pop() {
     	// Popping happens only when the screen is on the display stack, so repeated calls are
-    	// harmless.
-    	if(screen.isDisplayed())
-    	{
-	        synchronized (Application.getEventLock()) {
+    	// harmless. The check is made under the event lock, so no close can come between.
+        synchronized (Application.getEventLock()) {
+	    	if(screen.isDisplayed())
+	    	{
 	            if (multi) {
 	                UiApplication.getUiApplication().popScreen((MultipleProgressScreen)screen);
 	            } else {
 	                UiApplication.getUiApplication().popScreen((ProgressScreen)screen);
 	            }
-	        }
-    	}
+	    	}
+        }
     }
 
     // ProgressScreenInterface methods
@@ -159,14 +159,17 @@ public class ProgressManager implements ProgressScreenInterface {
 
     /**
      * @see ProgressScreenInterface.addProgress
-     *
-     * Updates the screen directly on the calling thread.
      */
     public void addProgress(final String key, final int bytes) {
-
-    	// Because this skips the event queue, it can reach the screen before an earlier,
-    	// still-queued setProgress or setSize.
-    	screen.addProgress(key, bytes);
+        ((Application)UiApplication.getUiApplication()).invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    screen.addProgress(key, bytes);
+                } catch (Exception e) {
+                    System.out.println("problem in addProgress: " + e.toString());
+                }
+            }
+        });
     }
 
     public boolean isDisplayed()

@@ -358,10 +358,11 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
         } else {
 
             // At the last level, a running download needs an answer. An answer of 4 sends the app
-            // to the background and keeps the screen. Any other answer aborts the download, then
-            // the screen closes.
+            // to the background and keeps the screen, its entry put back for the next Back. Any
+            // other answer aborts the download, then the screen closes.
             if (ScriptureReaderApp.getApp().isCurrentlyDownloading()) {
                 if (Dialog.ask(3, LocalText.get(82), 4) == 4) {
+                    _breadcrumbs.push(_node);
                     ((Application) UiApplication.getUiApplication()).requestBackground();
                     return false;
                 } else {

@@ -61,8 +61,13 @@ public class WaitScreen extends ColoredMainScreen {
             try {
                 waitScreen.i++;
                 // The timer runs off the event thread, so the UI is touched only while holding the
-                // event lock. At i = 7, 7 % 5 = 2, so two dots are shown.
+                // event lock. At i = 7, 7 % 5 = 2, so two dots are shown. Once the screen has left the
+                // display stack (it is pushed once, as soon as it is made) the timer and its thread end.
                 synchronized (Application.getEventLock()) {
+                    if (!waitScreen.isDisplayed()) {
+                        waitScreen.timer.cancel();
+                        return;
+                    }
                     waitScreen._labelField.setText(waitScreen._labelText + "....".substring(0,(waitScreen.i%5)));
                 } 
             } catch (Exception e) {
