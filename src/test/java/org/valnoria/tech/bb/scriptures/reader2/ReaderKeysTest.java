@@ -3,6 +3,10 @@ package org.valnoria.tech.bb.scriptures.reader2;
 import static org.junit.Assert.assertTrue;
 import static org.valnoria.tech.bb.scriptures.reader2.AppConsole.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 
 /** Job 7: the reader's keys and swipes. */
@@ -29,5 +33,20 @@ public class ReaderKeysTest {
 		assertTrue(out, focus(after(out, "key space", 3)).startsWith(VERSE_2));
 		// back at 8 points the chapter fits one screen
 		assertTrue(out, focus(after(out, "key space", 4)).startsWith(LAST));
+	}
+
+	@Test
+	public void aSearchResultMissingFromTheTocOpensABlankPageThatTakesKeysAndTaps() throws Exception {
+		// the service now publishes a Genesis chapter 4, which this device's contents lack
+		Path content = Files.createTempDirectory("content");
+		copy(new File("stubs/content").toPath(), content);
+		Path ot = content.resolve("1/Scriptures/ot");
+		Files.writeString(ot.resolve("gen/5.xml"), Files.readString(ot.resolve("gen/4.xml")).replace("serpent", "flood serpent"));
+		Files.writeString(ot.resolve("toc.xml"), Files.readString(ot.resolve("toc.xml")).replace("</n>", "<n l=\"Chapter 4\" p=\"5.xml\"/></n>"));
+		String out = run(downloadedDevice(), "click\nkey s\ntype flood\nkey enter\nclick\n"
+				+ "tap\nkey space\nkey shift-space\nkey k\nkey j\nkey m\nback\n", "-Dhttp.proxyPort=" + serve(content.toFile()));
+		assertTrue(out, after(out, "click", 2).contains("==  ==\n"));
+		assertTrue(out, after(out, "key m", 1).contains("==  ==\n"));
+		assertTrue(out, after(out, "back", 1).contains("== SEARCH RESULTS FOR FLOOD ==\n> GENESIS 4:1:"));
 	}
 }

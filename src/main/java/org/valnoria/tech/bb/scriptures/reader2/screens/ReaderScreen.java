@@ -100,6 +100,8 @@ public class ReaderScreen extends MainScreen {
 	{
 		
 		Field focusme = getLeafFieldWithFocus();
+		// A blank screen has no focused field, so there is nothing to follow.
+		if (focusme == null) return true;
 	
 		 Class c1, c2;  
 			
@@ -287,7 +289,7 @@ public class ReaderScreen extends MainScreen {
 		int height = _labelField.getHeight();
 		// A title taller than three text lines is replaced by the short label.
 		if (height > (fontsize*3)) {
-	    	label = _node.getLabel();
+	    	label = node.getLabel();
 	   		
 			_labelField.setText(label.toUpperCase());
 		}
@@ -343,7 +345,7 @@ public class ReaderScreen extends MainScreen {
     		UiApplication.getUiApplication().pushScreen(newScreen);
 		}
 		
-		if (c == 'm' || c == 'M') {
+		if ((c == 'm' || c == 'M') && _node != null) {
 			BookmarkNameScreen newBookMark = new BookmarkNameScreen();
 		    newBookMark.setNewBookmarkNode(_node);
 			UiApplication.getUiApplication().pushScreen(newBookMark);
@@ -421,7 +423,7 @@ public class ReaderScreen extends MainScreen {
                 }
         };
 
-        menu.add(bookMark);
+        if (_node != null) menu.add(bookMark);
 
         
         MenuItem searchMI = new MenuItem(LocalText.get(5),10,10)
@@ -459,7 +461,9 @@ public class ReaderScreen extends MainScreen {
 		
 	}
 	
+	// A blank screen (no node, no field manager) has no chapter to leave and no page to move.
 	private void nextChapter() {
+		if (_node == null) return;
 		TocNode node = _node.nextNodeInTree();
 		if (node != null) {
     		openNewPage(node, true);
@@ -467,6 +471,7 @@ public class ReaderScreen extends MainScreen {
 	}
 	
 	private void previousChapter() {
+		if (_node == null) return;
 		TocNode node = _node.previousNodeInTree();
 		if (node != null) {
     		_node = node;
@@ -475,11 +480,11 @@ public class ReaderScreen extends MainScreen {
 	}
 	
 	private void nextPage() {
-		_fieldManager.downOneScreen();
+		if (_fieldManager != null) _fieldManager.downOneScreen();
 	}
 	
 	private void previousPage() {
-		_fieldManager.upOneScreen();
+		if (_fieldManager != null) _fieldManager.upOneScreen();
 	}
 	
 	public boolean handleReferenceClick(String reference, String verse, String highlightRange, int linktype) {
