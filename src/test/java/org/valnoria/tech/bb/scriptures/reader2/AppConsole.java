@@ -64,6 +64,19 @@ public class AppConsole {
 		return other.getAddress().getPort();
 	}
 
+	/** Starts a server on a free loopback port that answers every request with that text. */
+	public static HttpServer answering(String text) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = text.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
 	public static File emptyDevice() throws IOException {
 		return Files.createTempDirectory("device").toFile();
 	}

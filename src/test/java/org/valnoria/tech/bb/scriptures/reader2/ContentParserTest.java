@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Vector;
 
 import net.rim.device.api.xml.jaxp.SAXParserImpl;
@@ -108,14 +106,7 @@ public class ContentParserTest {
 
 	@Test
 	public void aReplyWithoutMarkupIsRefusedAndNothingIsHandedOn() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] text = "Service unavailable".getBytes();
-			exchange.sendResponseHeaders(200, text.length);
-			exchange.getResponseBody().write(text);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = AppConsole.answering("Service unavailable");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
 		try {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 
@@ -33,14 +31,7 @@ public class FirstStartTest {
 
 	@Test
 	public void aConfigReplyThatIsNotXmlSaysSoAndExits() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] text = "Service unavailable".getBytes();
-			exchange.sendResponseHeaders(200, text.length);
-			exchange.getResponseBody().write(text);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = AppConsole.answering("Service unavailable");
 		try {
 			String out = AppConsole.run(AppConsole.emptyDevice(), "ok\nshow\n",
 					"-Dhttp.proxyPort=" + server.getAddress().getPort());
