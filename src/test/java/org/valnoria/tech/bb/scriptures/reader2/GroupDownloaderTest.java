@@ -97,18 +97,13 @@ public class GroupDownloaderTest {
 
 	@Test
 	public void entriesWhoseHeadersFillMoreThanOneBlockAreReadInOrder() throws Exception {
-		ByteArrayOutputStream entries = new ByteArrayOutputStream();
+		StringBuffer entries = new StringBuffer();
 		String[] texts = new String[3];
 		for (int i = 0; i < texts.length; i++) {
 			texts[i] = "<chapter>" + "verse ".repeat(50) + i + "</chapter>";
-			entries.write(("ot/" + "long".repeat(33) + "/" + i + ".xml" + texts[i].length() + texts[i]).getBytes());
+			entries.append("ot/" + "long".repeat(33) + "/" + i + ".xml" + texts[i].length() + texts[i]);
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
-			gzip.write(String.format("%8d", entries.size()).getBytes());
-			entries.writeTo(gzip);
-		}
-		assertTrue(install(Handset.node("English/scriptures/ot/"), bytes.toByteArray()));
+		assertTrue(install(Handset.node("English/scriptures/ot/"), pkg(entries.toString())));
 		for (int i = 0; i < texts.length; i++) {
 			assertEquals(texts[i], ContentUtil.readContentFromHashedFile("English/scriptures/ot/" + "long".repeat(33) + "/" + i + ".xml"));
 		}
