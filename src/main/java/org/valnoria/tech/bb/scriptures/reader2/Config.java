@@ -414,7 +414,7 @@ public class Config {
 		if (tempValue == null) {
 			// A missing key returns 0; a missing loading state is stored as 0 too.
 			if (key.equals(KEY_LOADING_STATE))
-				setLoadingState(0);
+				setLoadingState(LoadingState.STATE_NOT_LOADING);
 			return 0;
 		}
 
@@ -440,7 +440,7 @@ public class Config {
 		PersistableString tempValue = (PersistableString) getConfigValue(key);
 		if (tempValue == null) {
 			if (key.equals(KEY_LOADING_STATE))
-				setLoadingState(0);
+				setLoadingState(LoadingState.STATE_NOT_LOADING);
 			return 0;
 		}
 		return Long.parseLong(tempValue.myString);

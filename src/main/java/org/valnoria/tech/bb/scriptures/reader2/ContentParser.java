@@ -47,7 +47,7 @@ public class ContentParser extends DefaultHandler {
 	public ContentParser( GLMessagingVector messengerIn ) {
 		//set the variables to default
 		this.messenger = messengerIn;
-		languagePrefix = Config.getString("CURRENT LANGUAGE 1");
+		languagePrefix = Config.getString(Config.KEY_CURRENT_LANGUAGE);
 	}
 	
 	/**
@@ -125,8 +125,8 @@ public class ContentParser extends DefaultHandler {
 			//top node its a book for the current language 1
 			this.topTocNode = new TocNode();
 			topTocNode.setType("e");
-			topTocNode.setLabel(Config.getString("CURRENT LANGUAGE 1"));
-			topTocNode.setPath(Config.getString("CURRENT LANGUAGE 1") + "/");
+			topTocNode.setLabel(Config.getString(Config.KEY_CURRENT_LANGUAGE));
+			topTocNode.setPath(Config.getString(Config.KEY_CURRENT_LANGUAGE) + "/");
 			currentParent = topTocNode;
 		}	
 		if (name.equals(NODE)) {

@@ -35,7 +35,7 @@ public class ContentUtil {
 		String connectionString = null;
 	    // The checks run in order: WiFi first, then direct coverage (BIBS or device side), then
 	    // MDS. The first match wins.
-	    if (WLANInfo.getWLANState() == 4620) {
+	    if (WLANInfo.getWLANState() == WLANInfo.WLAN_STATE_CONNECTED) {
 	    	// Connected to a WiFi access point 
 	        connectionString = ";interface=wifi";
 	    }
@@ -507,7 +507,7 @@ public class ContentUtil {
 	public static boolean checkCurrentLanguageExistance()
 	{
 		String path = Config.getFilePath();
-		path += Config.getString( "CURRENT LANGUAGE 1" );
+		path += Config.getString( Config.KEY_CURRENT_LANGUAGE );
 		boolean returnval = false; 
 		try {
 			returnval = fileExists(path);
@@ -598,7 +598,7 @@ public class ContentUtil {
 	 */
 	public static long freeSpaceLocal() {
 		try {
-			return ContentUtil.checkFreeSpace("file:///store/home/user/GospelLibrary/");
+			return ContentUtil.checkFreeSpace(Config.FILE_INTERNALGLPATH);
 		} catch( IOException ioe ) {
 			return -1;
 		}
@@ -610,7 +610,7 @@ public class ContentUtil {
 	 */
 	public static long freeSpaceSDCard() {
 		try {
-			return ContentUtil.checkFreeSpace("file:///SDCard/GospelLibrary/");
+			return ContentUtil.checkFreeSpace(Config.FILE_SDGLPATH);
 		} catch( IOException ioe ) {
 			return -1;
 		}

@@ -28,7 +28,7 @@ public class CustomHTMLFonts
 		// other sizes get no mark.
 		String returnString = "   " + sized;  //push in a few spaces
 
-		if( sized == Config.getInt("FONT PT SIZE"))
+		if( sized == Config.getInt(Config.KEY_FONT_PT_SIZE))
 			returnString = returnString + " \u2713";
 		return returnString;
 	}
@@ -39,7 +39,7 @@ public class CustomHTMLFonts
 	 */
 	public static int getFontSize()
 	{
-		int currentSize = Config.getInt("FONT PT SIZE");
+		int currentSize = Config.getInt(Config.KEY_FONT_PT_SIZE);
 		return currentSize;
 	}
 	
@@ -52,7 +52,7 @@ public class CustomHTMLFonts
 	public static String checkFontType( String type ){
 		String returnString = "" + type;
 		// compareTo of 0 means exact, case-sensitive equality with the stored family name.
-		if( type.compareTo(Config.getString("FONTFAMILY NAME")) == 0) {
+		if( type.compareTo(Config.getString(Config.KEY_FONTFAMILY_NAME)) == 0) {
 			returnString = returnString + " \u2713";
 		}
 		return returnString;
@@ -68,7 +68,7 @@ public class CustomHTMLFonts
 		Font returnFont = null;
 		FontFamily[] fontfamilies = FontFamily.getFontFamilies();
 		for(int i = 0; i < fontfamilies.length; i++) {
-			if( fontfamilies[i].getName().compareTo(Config.getString("FONTFAMILY NAME")) == 0) {
+			if( fontfamilies[i].getName().compareTo(Config.getString(Config.KEY_FONTFAMILY_NAME)) == 0) {
 				return fontfamilies[i].getFont(0, getFontSize(), 2);
 			}
 		}
@@ -83,7 +83,7 @@ public class CustomHTMLFonts
 	 */
 	public static String getFontFamilyName()
 	{
-		return Config.getString("FONTFAMILY NAME");
+		return Config.getString(Config.KEY_FONTFAMILY_NAME);
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class CustomHTMLFonts
 				break;
 			}
 		}
-		Config.setString( "FONTFAMILY NAME", myFont.getFontFamily().getName() );
+		Config.setString( Config.KEY_FONTFAMILY_NAME, myFont.getFontFamily().getName() );
 		// The size is always reset to the default, even when the family is unchanged.
 		setFontSize(DEFAUL_FONT_SIZE);
 	}
@@ -117,7 +117,7 @@ public class CustomHTMLFonts
 	 */
 	public static void setFontType( String newFontName ) 
 	{
-		Config.setString("FONTFAMILY NAME", newFontName );
+		Config.setString(Config.KEY_FONTFAMILY_NAME, newFontName );
 		return;
 	}
 	
@@ -127,7 +127,7 @@ public class CustomHTMLFonts
 	 */
 	public static void setFontSize( int newFontSize ) 
 	{
-		Config.setInt("FONT PT SIZE", newFontSize );
+		Config.setInt(Config.KEY_FONT_PT_SIZE, newFontSize );
 		return;
 	}
 	
@@ -140,7 +140,7 @@ public class CustomHTMLFonts
 	 */
 	public static boolean increaseFontSize()
 	{
-		int fontSize = Config.getInt("FONT PT SIZE");
+		int fontSize = Config.getInt(Config.KEY_FONT_PT_SIZE);
 		// Check the current font height, if it is larger than the maximum font height,
 		// return false, otherwise store the increased font height then return true
 		if(++fontSize > MAXIMUM_FONT_PT_SIZE)
@@ -149,7 +149,7 @@ public class CustomHTMLFonts
 		}
 		else
 		{
-			Config.setInt("FONT PT SIZE", fontSize);
+			Config.setInt(Config.KEY_FONT_PT_SIZE, fontSize);
 			return true;
 		}
 	}
@@ -163,7 +163,7 @@ public class CustomHTMLFonts
 	 */
 	public static boolean decreaseFontSize()
 	{	
-		int fontSize = (Config.getInt("FONT PT SIZE"));
+		int fontSize = (Config.getInt(Config.KEY_FONT_PT_SIZE));
 		// Check the current font height, if it is smaller than the minimum font height,
 		// do nothing, if it is larger, decrease the font height
 		if(--fontSize < MINIMUM_FONT_PT_SIZE)
@@ -172,7 +172,7 @@ public class CustomHTMLFonts
 		}
 		else
 		{
-			Config.setInt("FONT PT SIZE", fontSize);
+			Config.setInt(Config.KEY_FONT_PT_SIZE, fontSize);
 			return true;
 		}
 	}

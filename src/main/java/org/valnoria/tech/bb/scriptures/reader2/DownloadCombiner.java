@@ -67,7 +67,7 @@ public class DownloadCombiner extends Thread
 
 	        while (ScriptureReaderApp.getApp().isCurrentlyDownloading())
 	        {     	  
-	           if (WLANInfo.getWLANState() == 4620) // connected over Wi-Fi
+	           if (WLANInfo.getWLANState() == WLANInfo.WLAN_STATE_CONNECTED) // connected over Wi-Fi
 	        	{
 	                 conn = (HttpConnection)Connector.open(currentFile + ";interface=wifi", Connector.READ_WRITE, true);
 	            }   	        	

@@ -169,7 +169,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		private boolean installPackage( TocNode node, String packageFilePath, String installPath, ProgressManager progressMgr ) 
 		   { 
 				   int totalBytes = 0;
-		    	   String theLanguage = Config.getString("CURRENT LANGUAGE 1");
+		    	   String theLanguage = Config.getString(Config.KEY_CURRENT_LANGUAGE);
 		    	   Hashtable fileHashtable = PersistableHashtable.getFileHashtable(); 
 				        boolean returnval = true;
 			try

@@ -230,23 +230,23 @@ public class PathUtil
 
             _packageTitles = new Hashtable();
 
-            _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
+            _packageTitles.put(Config.getString(Config.KEY_CURRENT_LANGUAGE) +
                     "/scriptures/ot/", "Old Testament");
-            _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
+            _packageTitles.put(Config.getString(Config.KEY_CURRENT_LANGUAGE) +
                     "/scriptures/nt/", "New Testament");
-            _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
+            _packageTitles.put(Config.getString(Config.KEY_CURRENT_LANGUAGE) +
                     "/scriptures/bofm/", "Book of Mormon");
-            _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
+            _packageTitles.put(Config.getString(Config.KEY_CURRENT_LANGUAGE) +
                     "/scriptures/dc-testament/", "Doctrine & Covenants");
-            _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
+            _packageTitles.put(Config.getString(Config.KEY_CURRENT_LANGUAGE) +
                     "/scriptures/pgp/", "Pearl of Great Price");
-            _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
+            _packageTitles.put(Config.getString(Config.KEY_CURRENT_LANGUAGE) +
                     "/scriptures/sh/gs/", "The Guide to the Scriptures");
-            _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
+            _packageTitles.put(Config.getString(Config.KEY_CURRENT_LANGUAGE) +
                     "/scriptures/sh/tg/", "Topical Guide");
-            _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
+            _packageTitles.put(Config.getString(Config.KEY_CURRENT_LANGUAGE) +
                     "/scriptures/sh/bd/", "Bible Dictionary");
-            _packageTitles.put(Config.getString("CURRENT LANGUAGE 1") +
+            _packageTitles.put(Config.getString(Config.KEY_CURRENT_LANGUAGE) +
                     "/scriptures/sh/jst/", "Joseph Smith Translation");
         }
         
@@ -280,7 +280,7 @@ public class PathUtil
 
             try {
                 String topicXml = ContentUtil.readContentFromFile(
-                        Config.getFilePath() + Config.getString("CURRENT LANGUAGE 1")
+                        Config.getFilePath() + Config.getString(Config.KEY_CURRENT_LANGUAGE)
                         + "/" + "scriptures/sh/" + book
                         + "/" + topic.charAt(0) + "/index.xml");
                 // getBytes uses the platform default encoding to turn the text back into bytes for

@@ -68,9 +68,9 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
     			// Only these device names are marked "NO Keyboard"; startTheNormalTOC shows the
     			// keyboard help screen only for "Keyboard".
     			if( naem.equals("9850")||naem.equals("9860")||naem.equals("9520")||naem.equals("9550")||naem.equals("9500")||naem.equals("9530")){
-    				Config.setString("KEYBOARD TYPE", "NO Keyboard");
+    				Config.setString(Config.KEY_KEYBOARD_TYPE, Config.KEYBOARD_TYPE_NONE);
     			}else{
-    				Config.setString("KEYBOARD TYPE", "Keyboard");
+    				Config.setString(Config.KEY_KEYBOARD_TYPE, Config.KEYBOARD_TYPE_ONE);
     			}
     		}catch(Exception k){};
     		
@@ -146,7 +146,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 				allIsWell = false;
 				
 				// See if we have the correct file that needs downloading or if it will just use the precached hashtable
-				if (!ContentUtil.fileExists(Config.getFilePath()+Config.getString("CURRENT LANGUAGE 1")+"/preload.txt")) {   
+				if (!ContentUtil.fileExists(Config.getFilePath()+Config.getString(Config.KEY_CURRENT_LANGUAGE)+"/preload.txt")) {   
 					// Prompt the user they need to download the data
 					allIsWell = false;
 					// The blank screen keeps a screen on the stack while the dialog is open; it is
@@ -192,9 +192,9 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 									// preload.txt is deleted; a failed delete is only logged, and
 									// the TOC still starts.
 									PersistableHashtable.saveFileHashtable(QuickSerializer.restoreHashTable());
-									Config.setBool("NEEDS DOWNLOAD 1", Boolean.FALSE);
+									Config.setBool(Config.KEY_NEEDS_DOWNLOAD, Boolean.FALSE);
 									try {
-										FileConnection fconn = (FileConnection)Connector.open(Config.getFilePath()+Config.getString("CURRENT LANGUAGE 1")+"/preload.txt");
+										FileConnection fconn = (FileConnection)Connector.open(Config.getFilePath()+Config.getString(Config.KEY_CURRENT_LANGUAGE)+"/preload.txt");
 										try {
 											if(fconn.exists()) {
 													fconn.delete();
@@ -240,7 +240,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 				try{
 					if(calculateToc()==0)
 						restartAtTopToc( );
-					Config.setLoadingState(0);
+					Config.setLoadingState(LoadingState.STATE_NOT_LOADING);
 				}catch(Exception e){
 					e.printStackTrace();
 					System.out.println("probelm in clean and reset toc "+e.toString());
@@ -266,10 +266,10 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 
 	public void loadNewData(){
 		currentlyDownloading=true;
-		if(Config.getLoadingState() == 0) {
-			Config.setLoadingState(1);
+		if(Config.getLoadingState() == LoadingState.STATE_NOT_LOADING) {
+			Config.setLoadingState(LoadingState.STATE_MAKING_CONTENT_DIRECTORY);
 			currentlyDownloading=true;
-			Config.setLoadingState(3);
+			Config.setLoadingState(LoadingState.STATE_DOWNLOADING_CONTENT);
 		}
 		
 		makeInitialWaitScreen();
@@ -300,13 +300,13 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 					blankScreen=null;
 				}
 		
-				if (Config.getString("KEYBOARD TYPE").equals("Keyboard")){
-					long nextTime=Config.getLong("KEYBOARD NEXT REMIND TIME");
-					// 604800000 ms is 7 × 24 × 3600 × 1000, so the help screen returns at most
-					// once a week.
-					if(nextTime<System.currentTimeMillis()&&nextTime!=-2) {//-2 if never
-						nextTime=System.currentTimeMillis()+ 604800000;
-						Config.setLong("KEYBOARD NEXT REMIND TIME",nextTime);
+				if (Config.getString(Config.KEY_KEYBOARD_TYPE).equals(Config.KEYBOARD_TYPE_ONE)){
+					long nextTime=Config.getLong(Config.KEYBOARD_NEXT_REMIND_TIME);
+					// TIME_UNTIL_NEXT_REMINDER is one week, so the help screen returns at most once
+					// a week.
+					if(nextTime<System.currentTimeMillis()&&nextTime!=Config.TIME_NEVER) {
+						nextTime=System.currentTimeMillis()+ Config.TIME_UNTIL_NEXT_REMINDER;
+						Config.setLong(Config.KEYBOARD_NEXT_REMIND_TIME,nextTime);
 						HelpScreen helpScreen= new HelpScreen();
 						pushScreen(helpScreen);
 					}
@@ -347,7 +347,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
     /*calculate table of contents from the directories present in the root dir*/
 	public int  calculateToc(){
 		// This records which storage the TOC was built from.
-		Config.setBool("USED INTERNAL FLASH FOR TOC 1",Config.getBool("USE INTERNAL FLASH 1"));
+		Config.setBool(Config.KEY_USED_INTERNAL_FLASH_FOR_TOC,Config.getBool(Config.KEY_USE_INTERNAL_FLASH));
 		String startingPath=Config.getFilePath();
 		FileConnection file = null;
 
@@ -459,7 +459,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 		currentlyDownloading=false;
 		// The app exits only if the data still needs downloading; otherwise cancelling just stops
 		// the download.
-		if(Config.getBool("NEEDS DOWNLOAD 1")){
+		if(Config.getBool(Config.KEY_NEEDS_DOWNLOAD)){
 			bailOutWithOutReason();    //no reason for it, they just cancelled
 		}
 	}
@@ -508,7 +508,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 				public void run(){
 					try{
 						currentlyDownloading=false;
-						Config.setLoadingState(0);
+						Config.setLoadingState(LoadingState.STATE_NOT_LOADING);
 						Dialog.alert(reasonIn);
 						try{FlurryAgent.onDestroyApp();}catch(Exception except){};
 						System.exit(0);

@@ -185,7 +185,7 @@ private int getBGColorFromStyleFlag(int styleflag){
 			sizer = 3;
 		}
 		
-		int fontSize = Config.getInt("FONT PT SIZE") + sizer;
+		int fontSize = Config.getInt(Config.KEY_FONT_PT_SIZE) + sizer;
 
 		returnFont = font.derive(fontModifier, fontSize, fontStyle); 
 

@@ -46,7 +46,7 @@ public class WebConfig extends DefaultHandler implements GLMessaging
 
 		String tocXml=null;
 		
-		if (Config.getLoadingState() == 3)
+		if (Config.getLoadingState() == LoadingState.STATE_DOWNLOADING_CONTENT)
 		{
 			
 			try 
@@ -87,12 +87,12 @@ public class WebConfig extends DefaultHandler implements GLMessaging
 				ScriptureReaderApp.getApp().bailOutWithReason(LocalText.get(menutextResource.ERROR_OBTAINING_CONTENT));
 			}
 		}
-		else if (Config.getLoadingState() < 3) 
+		else if (Config.getLoadingState() < LoadingState.STATE_DOWNLOADING_CONTENT) 
 		{
 			ScriptureReaderApp.getApp().bailOutWithReason(LocalText.get(menutextResource.ERROR_OBTAINING_CONTENT));	
 			return;
 		}
-		else if (Config.getLoadingState() == 4)
+		else if (Config.getLoadingState() == LoadingState.STATE_CALCULATING_TOC)
 		{
 			ScriptureReaderApp.getApp().cleanAndResetToc();		
 		}
@@ -159,13 +159,13 @@ public class WebConfig extends DefaultHandler implements GLMessaging
 			end = lastChunkRead.indexOf("@language");
 			if (end > 0)
 			{
-				Config.setString("SEARCH PATH", lastChunkRead.substring(0, end));
-				Config.setString("SEARCH PATH END", lastChunkRead.substring(end+9));				
+				Config.setString(Config.KEY_SEARCH_PATH, lastChunkRead.substring(0, end));
+				Config.setString(Config.KEY_SEARCH_PATH_END, lastChunkRead.substring(end+9));				
 			}
 			else
 			{
-				Config.setString("SEARCH PATH", lastChunkRead);
-				Config.setString("SEARCH PATH END", "");				
+				Config.setString(Config.KEY_SEARCH_PATH, lastChunkRead);
+				Config.setString(Config.KEY_SEARCH_PATH_END, "");				
 			}
 		}
 		
@@ -211,7 +211,7 @@ public class WebConfig extends DefaultHandler implements GLMessaging
 	
 	private void downloadSundayExperience()
 	{
-		String sundayString = sundayExperienceBase + Config.getString("CURRENT LANGUAGE ID 1") + sundayExperienceTrailer;
+		String sundayString = sundayExperienceBase + Config.getString(Config.KEY_CURRENT_LANGUAGE_ID) + sundayExperienceTrailer;
 		
 		GroupDownloader grupo = new GroupDownloader(sundayString, this);
 		grupo.run();
@@ -228,9 +228,9 @@ public class WebConfig extends DefaultHandler implements GLMessaging
 	
 	public void NoticeOfCompletion()
 	{
-		Config.setBool("NEEDS DOWNLOAD 1", Boolean.FALSE);
+		Config.setBool(Config.KEY_NEEDS_DOWNLOAD, Boolean.FALSE);
 		ScriptureReaderApp.getApp().stopDownload();
-		Config.setLoadingState(4);
+		Config.setLoadingState(LoadingState.STATE_CALCULATING_TOC);
 		ScriptureReaderApp.getApp().cleanAndResetToc();
 		
 		try 

@@ -63,13 +63,13 @@ public class Search extends DefaultHandler {
 		// A search shown again (back from the reader) runs afresh.
 		_results.removeAllElements();
 
-		String searchPath = Config.getString("SEARCH PATH");
+		String searchPath = Config.getString(Config.KEY_SEARCH_PATH);
 		if (searchPath == null) {
 			BBLog.v3("no search path in the settings");
 		}
 		else {
-			String languageId = Config.getString("CURRENT LANGUAGE ID 1");
-			String searchPathEnd = Config.getString("SEARCH PATH END");
+			String languageId = Config.getString(Config.KEY_CURRENT_LANGUAGE_ID);
+			String searchPathEnd = Config.getString(Config.KEY_SEARCH_PATH_END);
 			StringBuffer url = new StringBuffer(searchPath);
 			url.append(languageId == null ? "" : languageId);
 			url.append(searchPathEnd == null ? "" : searchPathEnd);

@@ -422,7 +422,7 @@ public class TocNode implements Persistable {
 		catch(Exception e) {
 			System.out.println("weird path stuff");
 		}
-		return Config.getString("CURRENT LANGUAGE 1") + parentPath + _path;
+		return Config.getString(Config.KEY_CURRENT_LANGUAGE) + parentPath + _path;
 	}
 	
 	/**

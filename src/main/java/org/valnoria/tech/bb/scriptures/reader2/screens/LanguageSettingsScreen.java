@@ -32,16 +32,16 @@ public class LanguageSettingsScreen extends ColoredMainScreen {
                 final int selectedIndex = this.getSelectedIndex();
                 // All three settings are written from the same index, so the saved name, ID and
                 // code always refer to one language.
-                Config.setString("CURRENT LANGUAGE 1", LanguageText.languageNames[selectedIndex]);
+                Config.setString(Config.KEY_CURRENT_LANGUAGE, LanguageText.languageNames[selectedIndex]);
 
-                Config.setString("CURRENT LANGUAGE ID 1", LanguageText.languageID[selectedIndex]);
-                Config.setString("CURRENT LANGUAGE CODE 1", LanguageText.languageCodes[selectedIndex]);
+                Config.setString(Config.KEY_CURRENT_LANGUAGE_ID, LanguageText.languageID[selectedIndex]);
+                Config.setString(Config.KEY_CURRENT_LANGUAGE_CODE, LanguageText.languageCodes[selectedIndex]);
                 if (!ContentUtil.checkLanguageExistance(selectedIndex)) {
                     // we need to load the data for this language.
                     synchronized (Application.getEventLock()) {
                         // Only a result of 0 starts the load. The load is queued with invokeLater
                         // instead of running inside this click handler.
-                        int result = Dialog.ask(4, LocalText.get(50) + ": " + Config.getString("CURRENT LANGUAGE 1"), -1);
+                        int result = Dialog.ask(4, LocalText.get(50) + ": " + Config.getString(Config.KEY_CURRENT_LANGUAGE), -1);
                         if (result == 0) {
                             // call the data loading engine
                             Application.getApplication().invokeLater(new Runnable() {
@@ -96,7 +96,7 @@ public class LanguageSettingsScreen extends ColoredMainScreen {
         String[] options = new String[LanguageText.MAX_LANGUAGE_INDEX];
 
         // fall back to the first language code
-        String currentLanguageCode = Config.getString("CURRENT LANGUAGE CODE 1");
+        String currentLanguageCode = Config.getString(Config.KEY_CURRENT_LANGUAGE_CODE);
         // With no saved code, the first language counts as current.
         if (currentLanguageCode == null) {
             currentLanguageCode = LanguageText.languageCodes[0];

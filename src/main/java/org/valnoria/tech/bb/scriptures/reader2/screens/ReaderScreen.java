@@ -298,8 +298,8 @@ public class ReaderScreen extends MainScreen {
 		String path = node.getFullPath();	
 		// The path is cut after "c3/", and its first segment is the language. For example
 		// ".../c3/eng/bofm/1.xml" gives "eng/bofm/1.xml" and the language "eng".
-		int c3location = path.indexOf("c3/");
-		path = path.substring(c3location + 3);
+		int c3location = path.indexOf(Config.CURRENT_STORAGE_LOCATION);
+		path = path.substring(c3location + Config.CURRENT_STORAGE_LOCATION.length());
 		
 		String content = ContentUtil.readContentFromHashedFile(path);
 		

@@ -47,7 +47,7 @@ public class SearchResultsScreen extends ColoredMainScreen implements OperationC
 			SearchResult result = (SearchResult)getCookie();
 			
 			// new screen
-			String path = PathUtil.scriptureRefToPath(Config.getString("CURRENT LANGUAGE 1"), result.getBookAbbreviation(), result.getChapter(), result.getVerse(), null, null, true);
+			String path = PathUtil.scriptureRefToPath(Config.getString(Config.KEY_CURRENT_LANGUAGE), result.getBookAbbreviation(), result.getChapter(), result.getVerse(), null, null, true);
 			
 		    // replace this screen with the new screen
 		    UiApplication.getUiApplication().popScreen(resultsScreen);

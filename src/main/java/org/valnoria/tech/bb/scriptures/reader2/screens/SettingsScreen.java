@@ -133,15 +133,15 @@ public class SettingsScreen extends ColoredMainScreen {
 						break;
 	
 					case 6:
-					    // -2 means hints are off. Any other stored value means they are on.
-					    long d = Config.getLong("KEYBOARD NEXT REMIND TIME");
+					    // TIME_NEVER means hints are off. Any other stored value means they are on.
+					    long d = Config.getLong(Config.KEYBOARD_NEXT_REMIND_TIME);
 					    // Message 88 is shown after turning hints off and 89 after turning them
 					    // on.
 					    int info = 88;
 					    
-					    if (d == -2) {
+					    if (d == Config.TIME_NEVER) {
 					        //hints are off: turn them on, next reminder in one week
-						    Config.setLong("KEYBOARD NEXT REMIND TIME",System.currentTimeMillis()+1000*60*60*24*7);
+						    Config.setLong(Config.KEYBOARD_NEXT_REMIND_TIME,System.currentTimeMillis()+Config.TIME_UNTIL_NEXT_REMINDER);
 							try {
 					    		FlurryAgent.onEvent("Turn Hints On",null);
 					    	} catch (Exception e) {
@@ -149,7 +149,7 @@ public class SettingsScreen extends ColoredMainScreen {
 						    info = 89;
 						} else {
 						    try {
-							    Config.setLong("KEYBOARD NEXT REMIND TIME",-2);
+							    Config.setLong(Config.KEYBOARD_NEXT_REMIND_TIME,Config.TIME_NEVER);
 								try {
 						    		FlurryAgent.onEvent("Turn Hints Off",null);
 						    	} catch (Exception e) {
@@ -167,9 +167,9 @@ public class SettingsScreen extends ColoredMainScreen {
 
 		//add the list of options to your backdrop
 		dataLocationField = list;
-		// This reads the same -2 flag to choose label 87 (hints off) or 86 (hints on).
-		long d = Config.getLong("KEYBOARD NEXT REMIND TIME");
-	    if (d == -2)
+		// This reads the same TIME_NEVER flag to choose label 87 (hints off) or 86 (hints on).
+		long d = Config.getLong(Config.KEYBOARD_NEXT_REMIND_TIME);
+	    if (d == Config.TIME_NEVER)
 			options[6] = LocalText.get(87);        
 	    else
 	        options[6] = LocalText.get(86);        

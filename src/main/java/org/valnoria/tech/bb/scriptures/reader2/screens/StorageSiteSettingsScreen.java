@@ -45,7 +45,7 @@ public class StorageSiteSettingsScreen extends ColoredMainScreen {
 				// Rows 0 and 1 exist only when an SD card is inserted. Without a card, the list
 				// has one row and internal has one entry, so only index 0 is clicked.
 				if (selectedIndex < 2) { //SD card or BlackBerry entry
-    				Config.setBool("USE INTERNAL FLASH 1",internal[selectedIndex]);
+    				Config.setBool(Config.KEY_USE_INTERNAL_FLASH,internal[selectedIndex]);
     				// invokeLater shows the alert after this click is handled, once the rebuilt
     				// screen is pushed.
     				Application.getApplication().invokeLater(new Runnable() {
@@ -80,7 +80,7 @@ public class StorageSiteSettingsScreen extends ColoredMainScreen {
             if (sdcard) {
                 // A missing or true setting counts as internal storage. Only an explicit false
                 // marks the SD card row.
-                if (Config.getBool("USE INTERNAL FLASH 1")!=null && ((Config.getBool("USE INTERNAL FLASH 1")).booleanValue() == false)) {
+                if (Config.getBool(Config.KEY_USE_INTERNAL_FLASH)!=null && ((Config.getBool(Config.KEY_USE_INTERNAL_FLASH)).booleanValue() == false)) {
                     // Free space is divided by 1024 and then by 1000.0. For example, 2,048,000
                     // bytes shows as 2.0 MB.
                     options = new String[] {"  " + LocalText.get(58) + " (" + (ContentUtil.freeSpaceSDCard()/1024/1000d) + " MB)" + " \u2713",

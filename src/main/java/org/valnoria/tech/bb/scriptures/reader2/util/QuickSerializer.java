@@ -20,7 +20,7 @@ public class QuickSerializer
 		String tableText = table.toString();
 		BBLog.v3("###### HERE IS THE HASHTABLE ######");
 		BBLog.v3(tableText);
-		String languagePrefix = Config.getString("CURRENT LANGUAGE 1");
+		String languagePrefix = Config.getString(Config.KEY_CURRENT_LANGUAGE);
 		String filename = Config.getFilePath()+languagePrefix + "/cereal.txt";
 		try
 		{
@@ -36,7 +36,7 @@ public class QuickSerializer
 	public static Hashtable restoreHashTable()
 	{
 		Hashtable table = null;
-		String languagePrefix = Config.getString("CURRENT LANGUAGE 1");
+		String languagePrefix = Config.getString(Config.KEY_CURRENT_LANGUAGE);
 		String filename = Config.getFilePath()+languagePrefix + "/preload.txt";
 		try
 		{
