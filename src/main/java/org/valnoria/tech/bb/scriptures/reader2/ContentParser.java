@@ -61,7 +61,7 @@ public class ContentParser extends DefaultHandler {
 			contento = ContentUtil.readContentFromWeb(theURL);
 			if (contento == null || contento.indexOf('<') < 0)
 			{
-				Dialog.alert(LocalText.get(19));
+				Dialog.alert(LocalText.get(menutextResource.ERROR_OBTAINING_CONTENT));
 				return;
 			}	
 			// Drops anything before the first '<' so the parser starts at markup; a reply without
@@ -70,7 +70,7 @@ public class ContentParser extends DefaultHandler {
 		} catch (IOException ioe ) {
 			System.out.println("bad content read in ContentParser");
 			ioe.printStackTrace();
-			Dialog.alert(LocalText.get(19));
+			Dialog.alert(LocalText.get(menutextResource.ERROR_OBTAINING_CONTENT));
 			return;
 		}
 		SAXParserImpl parser = new SAXParserImpl();

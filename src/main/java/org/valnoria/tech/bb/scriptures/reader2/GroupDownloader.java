@@ -57,7 +57,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 	
 	private void setupFullDownload()
 	{		    
-		progressMgr = ProgressManager.getMultipleProgressManager( LocalText.get(35) + "..." );
+		progressMgr = ProgressManager.getMultipleProgressManager( LocalText.get(menutextResource.DOWNLOADING) + "..." );
 		progressMgr.push();
 		progressMgr.setSize(null,calculateTotalSize() );
 		progressMgr.setProgress(null,0);
@@ -100,7 +100,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
                 }
             }
 		//open up a progress manager
-		ProgressManager progressMgr = ProgressManager.getSingleProgressManager( LocalText.get(35) + "..." );
+		ProgressManager progressMgr = ProgressManager.getSingleProgressManager( LocalText.get(menutextResource.DOWNLOADING) + "..." );
 		//limit it to the package size
 		progressMgr.setSize(node.getLabel(), node.getSize() );
 		//get the package		
@@ -112,7 +112,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 	
 	   private void getPackage( TocNode node, ProgressManager progressMgr) {
 		  
-	       progressMgr.setLabel( LocalText.get(35) + " \"" + node.getLabel() +"\"" );
+	       progressMgr.setLabel( LocalText.get(menutextResource.DOWNLOADING) + " \"" + node.getLabel() +"\"" );
 
 	       String path = node.getFullPath();
 	       String webPath = node.getURL();	
@@ -136,7 +136,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 	       if( ScriptureReaderApp.getApp().isCurrentlyDownloading() )
 	       {
 		       progressMgr.addProgress(null, node.getSize()/2 );
-		       progressMgr.setLabel(LocalText.get(65));
+		       progressMgr.setLabel(LocalText.get(menutextResource.INSTALLING));
 		        progressMgr.setProgress(node.getLabel(),0);
 			
 		        String path = node.getPath();
@@ -302,7 +302,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		           else {
 		        	   //alert on not valid
 		        	   ( (Application)UiApplication.getUiApplication() ).invokeLater(new Runnable() 
-		        	   		{ public void run() { try{Dialog.alert( LocalText.get(1) ); }catch(Exception e){System.out.println("problem interrupted download "+e.toString());} }});
+		        	   		{ public void run() { try{Dialog.alert( LocalText.get(menutextResource.DOWNLOAD_INTERRUPTED) ); }catch(Exception e){System.out.println("problem interrupted download "+e.toString());} }});
 		        	   // invalid download status
 		        	   returnval = false;
 		           }
@@ -374,7 +374,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 					if( calculateTotalSize() > ContentUtil.checkFreeSpace() )
 					{
 						( (Application)UiApplication.getUiApplication() ).invokeLater(new Runnable() 
-								{ public void run() { try{Dialog.alert( LocalText.get(16) ); ScriptureReaderApp.getApp().removeInitialWaitScreen(); ScriptureReaderApp.getApp().bailOutWithOutReason(); }catch(Exception e){System.out.println("problem in Notice of Completion: "+e.toString());} }});
+								{ public void run() { try{Dialog.alert( LocalText.get(menutextResource.NO_SPACE) ); ScriptureReaderApp.getApp().removeInitialWaitScreen(); ScriptureReaderApp.getApp().bailOutWithOutReason(); }catch(Exception e){System.out.println("problem in Notice of Completion: "+e.toString());} }});
 					}
 					else setupFullDownload();
 				} catch (IOException e) {

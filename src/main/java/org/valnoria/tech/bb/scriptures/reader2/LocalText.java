@@ -21,7 +21,7 @@ public class LocalText {
         // This replaces the bundle, so text read through get afterwards comes from the new bundle.
         // Labels already built must be re-read to change.
         _resources = ResourceBundle.getBundle(
-                -6047498524531073003L, "org.valnoria.tech.bb.scriptures.reader2.menutext");
+                menutextResource.BUNDLE_ID, menutextResource.BUNDLE_NAME);
     }
 
     /**

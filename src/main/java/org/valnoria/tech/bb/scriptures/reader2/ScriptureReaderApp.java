@@ -161,7 +161,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 								try{
 									// A result of -1 is treated as cancel and exits the app; any
 									// other answer starts the first download.
-									int result=Dialog.ask(3, LocalText.get(62), 4);
+									int result=Dialog.ask(3, LocalText.get(menutextResource.NEW_APP_MESSAGE), 4);
 									if(result==-1) {
 										//user cancelled
 										try{FlurryAgent.onDestroyApp();}catch(Exception except){};

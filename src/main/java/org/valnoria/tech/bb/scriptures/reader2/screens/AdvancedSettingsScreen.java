@@ -12,13 +12,14 @@ import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.PackageDeleter;
 import org.valnoria.tech.bb.scriptures.reader2.PersistableHashtable;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 import org.valnoria.tech.bb.scriptures.reader2.util.QuickSerializer;
 
 public class AdvancedSettingsScreen extends ColoredMainScreen {
 
 	public AdvancedSettingsScreen() {
 		super();
-		super.fancySetTitle(LocalText.get(78));
+		super.fancySetTitle(LocalText.get(menutextResource.ADVANCED_SETTINGS));
 		String[] options = null;
 		ObjectListField list = new ColoredListField() {
 
@@ -34,7 +35,7 @@ public class AdvancedSettingsScreen extends ColoredMainScreen {
 				switch (this.getSelectedIndex()) {
 
 				case 0:
-					if (Dialog.ask(4, LocalText.get(81), -1) == 0) {
+					if (Dialog.ask(4, LocalText.get(menutextResource.RELOAD_ORIGINAL_CONTENT_AND_RESET), -1) == 0) {
 						ScriptureReaderApp.getApp().makeInitialWaitScreen();
 						UiApplication.getUiApplication().invokeLater(new Runnable() {
 							public void run() {
@@ -65,11 +66,11 @@ public class AdvancedSettingsScreen extends ColoredMainScreen {
 		// the second option is only offered on the simulator
 		if (DeviceInfo.isSimulator() ) {
 			options = new String[2];
-			options[0] =  LocalText.get(80)+", "+LocalText.get(60);
-			options[1] = LocalText.get(90);
+			options[0] =  LocalText.get(menutextResource.RECONFIGURE)+", "+LocalText.get(menutextResource.DOWNLOAD_ALL);
+			options[1] = LocalText.get(menutextResource.SERIALIZE);
 		} else {
 			options = new String[1];
-			options[0] = LocalText.get(80)+", "+LocalText.get(60);
+			options[0] = LocalText.get(menutextResource.RECONFIGURE)+", "+LocalText.get(menutextResource.DOWNLOAD_ALL);
 		}
 		list.set(options);
 		_backdrop.add(list);

@@ -13,6 +13,7 @@ import net.rim.device.api.ui.container.HorizontalFieldManager;
 import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 import org.valnoria.tech.bb.scriptures.reader2.model.Bookmark;
 import org.valnoria.tech.bb.scriptures.reader2.model.TocNode;
 
@@ -32,13 +33,13 @@ public class BookmarkNameScreen extends ColoredMainScreen implements FieldChange
 
 	public BookmarkNameScreen(String name, TocNode node) {
 
-		super.fancySetTitle(LocalText.get(21));
+		super.fancySetTitle(LocalText.get(menutextResource.BOOKMARK_NAME));
 		
-		_backdrop.add(new LabelField(LocalText.get(22)));
+		_backdrop.add(new LabelField(LocalText.get(menutextResource.NAME_FOR_BOOKMARK)));
 
 		_nameField = new EditField();
-		_saveButton = new ButtonField(LocalText.get(23), 65536L);
-		_cancelButton = new ButtonField(LocalText.get(24), 65536L);
+		_saveButton = new ButtonField(LocalText.get(menutextResource.SAVE), 65536L);
+		_cancelButton = new ButtonField(LocalText.get(menutextResource.CANCEL), 65536L);
 
 		_nameField.setText(name);
 		_node = node;
@@ -69,7 +70,7 @@ public class BookmarkNameScreen extends ColoredMainScreen implements FieldChange
 
 	private void submitEntry() {
 		if (_nameField.getText().length() == 0) {
-			Dialog.alert(LocalText.get(25));
+			Dialog.alert(LocalText.get(menutextResource.PROVIDE_NAME));
 		} else {
 			if (addThisBookmark) {
 				Bookmark newBookmark = new Bookmark(_nameField.getText(), _node);

@@ -13,6 +13,7 @@ import net.rim.device.api.ui.component.ObjectListField;
 import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 import org.valnoria.tech.bb.scriptures.reader2.model.Bookmark;
 import org.valnoria.tech.bb.scriptures.reader2.model.BookmarkCollection;
 import org.valnoria.tech.bb.scriptures.reader2.model.TocNode;
@@ -32,7 +33,7 @@ public class BookmarkScreen extends ColoredMainScreen {
 
 		_bookmarkListField = new BookmarkListField(this);
 		_node = node;
-		super.fancySetTitle(LocalText.get(4));
+		super.fancySetTitle(LocalText.get(menutextResource.BOOKMARKS));
 		_backdrop.add(_bookmarkListField);
 		updateBookmarkList();
 	}
@@ -56,7 +57,7 @@ public class BookmarkScreen extends ColoredMainScreen {
 
 			final Bookmark bookmark = _bookmarks.bookmarkAt(bookmarkIndex);
 
-			final MenuItem gotoMI = new MenuItem(LocalText.get(28), 10, 10) {
+			final MenuItem gotoMI = new MenuItem(LocalText.get(menutextResource.GOTO_BOOKMARK), 10, 10) {
 				public void run() {
 					try {
 						openBookmark(bookmark);
@@ -67,7 +68,7 @@ public class BookmarkScreen extends ColoredMainScreen {
 			};
 			menu.add(gotoMI);
 			if (_node != null && _node.getPath().length() > 0 && !_node.getPath().endsWith("/")) {
-				MenuItem createMI = new MenuItem(LocalText.get(26), 10, 10) {
+				MenuItem createMI = new MenuItem(LocalText.get(menutextResource.SAVE_NEW_BOOKMARK), 10, 10) {
 					public void run() {
 						try {
 							BookmarkNameScreen nameScreen = new BookmarkNameScreen();
@@ -78,7 +79,7 @@ public class BookmarkScreen extends ColoredMainScreen {
 								try {
 									_bookmarks.save();
 								} catch (IOException e) {
-									Dialog.alert(LocalText.get(27));
+									Dialog.alert(LocalText.get(menutextResource.ERROR_SAVING_BOOKMARK));
 								}
 								updateBookmarkList();
 							}
@@ -90,7 +91,7 @@ public class BookmarkScreen extends ColoredMainScreen {
 				menu.add(createMI);
 			}
 
-			MenuItem editMI = new MenuItem(LocalText.get(31), 10, 10) {
+			MenuItem editMI = new MenuItem(LocalText.get(menutextResource.EDIT_BOOKMARK), 10, 10) {
 				public void run() {
 					try {
 						BookmarkNameScreen nameScreen = new BookmarkNameScreen(bookmark.getName(), bookmark.getNode());
@@ -102,7 +103,7 @@ public class BookmarkScreen extends ColoredMainScreen {
 							try {
 								_bookmarks.save();
 							} catch (IOException e) {
-								Dialog.alert(LocalText.get(27));
+								Dialog.alert(LocalText.get(menutextResource.ERROR_SAVING_BOOKMARK));
 							}
 							updateBookmarkList();
 						}
@@ -114,14 +115,14 @@ public class BookmarkScreen extends ColoredMainScreen {
 			};
 			menu.add(editMI);
 
-			MenuItem deleteMI = new MenuItem(LocalText.get(29), 10, 10) {
+			MenuItem deleteMI = new MenuItem(LocalText.get(menutextResource.DELETE_BOOKMARK), 10, 10) {
 				public void run() {
-					if (Dialog.ask(2, LocalText.get(30)) == 3) {
+					if (Dialog.ask(2, LocalText.get(menutextResource.DELETE_SELECTED_BOOKMARK)) == 3) {
 						_bookmarks.deleteBookmark(bookmark);
 						try {
 							_bookmarks.save();
 						} catch (IOException e) {
-							Dialog.alert(LocalText.get(27));
+							Dialog.alert(LocalText.get(menutextResource.ERROR_SAVING_BOOKMARK));
 						}
 						updateBookmarkList();
 					}

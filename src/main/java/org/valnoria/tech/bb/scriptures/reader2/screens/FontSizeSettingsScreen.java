@@ -15,6 +15,7 @@ import org.valnoria.tech.bb.scriptures.reader2.CommonColors;
 import org.valnoria.tech.bb.scriptures.reader2.CustomHTMLFonts;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 
 public class FontSizeSettingsScreen extends ColoredMainScreen {
 
@@ -40,7 +41,7 @@ public class FontSizeSettingsScreen extends ColoredMainScreen {
 		LabelField field;
 	
 		super.setFont(CustomHTMLFonts.getFont());
-		super.fancySetTitle(LocalText.get(32));
+		super.fancySetTitle(LocalText.get(menutextResource.FONT_SIZE_SETTINGS));
 
 		myFontSizeSettingsScreen=this;
 		

@@ -14,6 +14,7 @@ import org.valnoria.tech.bb.scriptures.reader2.CommonColors;
 import org.valnoria.tech.bb.scriptures.reader2.CustomHTMLFonts;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 
 /**
  * Lists every font family on the device, each label drawn in its own family at the current font
@@ -33,7 +34,7 @@ public class FontStyleSettingScreen extends ColoredMainScreen {
 	public FontStyleSettingScreen() {
 		super();
 
-		super.fancySetTitle(LocalText.get(33));
+		super.fancySetTitle(LocalText.get(menutextResource.FONT_STYLE_SETTINGS));
 
 		// The anonymous field handlers need this exact instance in order to pop it.
 		myFontStyleSettingsScreen = this;

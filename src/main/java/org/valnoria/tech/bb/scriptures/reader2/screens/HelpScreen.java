@@ -6,6 +6,7 @@ import net.rim.device.api.ui.component.ObjectListField;
 import org.valnoria.tech.bb.scriptures.reader2.ColoredListField;
 import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 
 /**
  * Read-only list of keyboard shortcuts. Clicking any row closes the screen.
@@ -19,21 +20,21 @@ public class HelpScreen extends ColoredMainScreen {
 
         // keyboard shortcuts and their descriptions
         String options[] = new String[]{
-            LocalText.get(71),
-            " space  " + LocalText.get(74),
-            " shift+space  " + LocalText.get(75),
-            " j     " + LocalText.get(39),
-            " k    " + LocalText.get(40),
-            " i    " + LocalText.get(72),
-            " o     " + LocalText.get(73),
-            " m   " + LocalText.get(26),
-            " n    " + LocalText.get(4),
-            " s    " + LocalText.get(5),
-            " t    " + LocalText.get(77),
-            " b    " + LocalText.get(76),
+            LocalText.get(menutextResource.KEYBOARD_SHORTCUTS),
+            " space  " + LocalText.get(menutextResource.FOWARD_ONE_SCREEN),
+            " shift+space  " + LocalText.get(menutextResource.BACKWARD_ONE_SCREEN),
+            " j     " + LocalText.get(menutextResource.PREVIOUS_CHAPTER),
+            " k    " + LocalText.get(menutextResource.NEXT_CHAPTER),
+            " i    " + LocalText.get(menutextResource.INCREASE_FONT_SIZE),
+            " o     " + LocalText.get(menutextResource.DECREASE_FONT_SIZE),
+            " m   " + LocalText.get(menutextResource.SAVE_NEW_BOOKMARK),
+            " n    " + LocalText.get(menutextResource.BOOKMARKS),
+            " s    " + LocalText.get(menutextResource.SEARCH),
+            " t    " + LocalText.get(menutextResource.TOP_OF_PAGE),
+            " b    " + LocalText.get(menutextResource.BOTTOM_OF_PAGE),
         };
 
-        this.fancySetTitle(LocalText.get(2) + ": " + LocalText.get(69));
+        this.fancySetTitle(LocalText.get(menutextResource.APPLICATION_TITLE) + ": " + LocalText.get(menutextResource.HELP));
 
         final ObjectListField list = new ColoredListField() {
             protected boolean navigationClick(int status, int time) {

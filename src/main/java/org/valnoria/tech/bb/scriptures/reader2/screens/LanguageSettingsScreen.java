@@ -14,6 +14,7 @@ import org.valnoria.tech.bb.scriptures.reader2.ContentUtil;
 import org.valnoria.tech.bb.scriptures.reader2.LanguageText;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 
 /**
  * Lists every language and marks the current one with a check. Clicking a row makes that language
@@ -25,7 +26,7 @@ public class LanguageSettingsScreen extends ColoredMainScreen {
 
     public LanguageSettingsScreen() {
         super();
-        super.fancySetTitle(LocalText.get(63));
+        super.fancySetTitle(LocalText.get(menutextResource.SET_LANGUAGE));
 
         list = new ColoredListField() {
             protected boolean navigationClick(int status, int time) {
@@ -41,7 +42,7 @@ public class LanguageSettingsScreen extends ColoredMainScreen {
                     synchronized (Application.getEventLock()) {
                         // Only a result of 0 starts the load. The load is queued with invokeLater
                         // instead of running inside this click handler.
-                        int result = Dialog.ask(4, LocalText.get(50) + ": " + Config.getString(Config.KEY_CURRENT_LANGUAGE), -1);
+                        int result = Dialog.ask(4, LocalText.get(menutextResource.DOWNLOAD_CONTENT) + ": " + Config.getString(Config.KEY_CURRENT_LANGUAGE), -1);
                         if (result == 0) {
                             // call the data loading engine
                             Application.getApplication().invokeLater(new Runnable() {

@@ -10,6 +10,7 @@ import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
 import org.valnoria.tech.bb.scriptures.reader2.SpacerField;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 
 /**
  * MultipleProgressScreen
@@ -36,8 +37,8 @@ public class MultipleProgressScreen extends ColoredMainScreen implements Progres
      * These are static, so they are resolved once, when the class loads, in whatever language is
      * active then.
      */
-    private final static String LABEL_OVERALL = LocalText.get(34);
-    private final static String LABEL_INDIVIDUAL = LocalText.get(35);
+    private final static String LABEL_OVERALL = LocalText.get(menutextResource.OVERALL_PROGRESS);
+    private final static String LABEL_INDIVIDUAL = LocalText.get(menutextResource.DOWNLOADING);
 
     private LabelField overallLabel;
     private GaugeField overallGauge;
@@ -241,7 +242,7 @@ public class MultipleProgressScreen extends ColoredMainScreen implements Progres
     public boolean onClose() {
         // A result of -1 keeps the screen open and the download running. Any other result aborts
         // the download before closing.
-        if (Dialog.ask(3, LocalText.get(83), -1) == -1) {
+        if (Dialog.ask(3, LocalText.get(menutextResource.STOP_DOWNLOAD), -1) == -1) {
             return false;
         }
         ScriptureReaderApp.getApp().abortDownload();

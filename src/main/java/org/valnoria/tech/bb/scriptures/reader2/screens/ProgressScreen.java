@@ -7,6 +7,7 @@ import net.rim.device.api.ui.component.LabelField;
 import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 
 /**
  * ProgressScreen
@@ -20,7 +21,7 @@ public class ProgressScreen extends ColoredMainScreen implements ProgressScreenI
     /**
      * Resolved once at class load, in the language active at that time.
      */
-    private final static String DEFAULT_LABEL = LocalText.get(36);
+    private final static String DEFAULT_LABEL = LocalText.get(menutextResource.PLEASE_WAIT);
 
     GaugeField percentGauge;
     LabelField labelField;
@@ -93,7 +94,7 @@ public class ProgressScreen extends ColoredMainScreen implements ProgressScreenI
     public boolean onClose() {
         // A result of -1 cancels the close. Any other result aborts the download and closes the
         // screen.
-        if (Dialog.ask(3, LocalText.get(83), -1) == -1) {
+        if (Dialog.ask(3, LocalText.get(menutextResource.STOP_DOWNLOAD), -1) == -1) {
             return false;
         }
         ScriptureReaderApp.getApp().abortDownload();

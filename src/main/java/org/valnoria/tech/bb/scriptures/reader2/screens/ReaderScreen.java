@@ -25,6 +25,7 @@ import org.valnoria.tech.bb.scriptures.reader2.CustomHTMLFonts;
 import org.valnoria.tech.bb.scriptures.reader2.LinkedActiveRichTextField;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 import org.valnoria.tech.bb.scriptures.reader2.model.ReaderBreadcrumbObject;
 import org.valnoria.tech.bb.scriptures.reader2.model.ScriptureDocument2;
 import org.valnoria.tech.bb.scriptures.reader2.model.Search;
@@ -392,7 +393,7 @@ public class ReaderScreen extends MainScreen {
 	protected void makeMenu(Menu menu, int arg1)
 	{
 	
-		MenuItem openIndex = new MenuItem(LocalText.get(2), 10,10)
+		MenuItem openIndex = new MenuItem(LocalText.get(menutextResource.APPLICATION_TITLE), 10,10)
         {
 				public void run()
 				{	
@@ -402,7 +403,7 @@ public class ReaderScreen extends MainScreen {
 		
 		menu.add(openIndex);
 
-		MenuItem openMI = new MenuItem(LocalText.get(4),10,10)
+		MenuItem openMI = new MenuItem(LocalText.get(menutextResource.BOOKMARKS),10,10)
 		{
 				public void run()
 				{
@@ -413,7 +414,7 @@ public class ReaderScreen extends MainScreen {
 		menu.add(openMI);
 	
 		
-		MenuItem bookMark = new MenuItem(LocalText.get(85),10,10)
+		MenuItem bookMark = new MenuItem(LocalText.get(menutextResource.CREATE_BOOKMARK),10,10)
         {
                 public void run()
                 {
@@ -426,7 +427,7 @@ public class ReaderScreen extends MainScreen {
         if (_node != null) menu.add(bookMark);
 
         
-        MenuItem searchMI = new MenuItem(LocalText.get(5),10,10)
+        MenuItem searchMI = new MenuItem(LocalText.get(menutextResource.SEARCH),10,10)
 		{
 				public void run()
 				{
@@ -437,7 +438,7 @@ public class ReaderScreen extends MainScreen {
 		menu.add(searchMI);
 	
 		
-		MenuItem helpMI = new MenuItem(LocalText.get(69),10,10)
+		MenuItem helpMI = new MenuItem(LocalText.get(menutextResource.HELP),10,10)
 		{
 				public void run()
 				{
@@ -447,7 +448,7 @@ public class ReaderScreen extends MainScreen {
 
 		menu.add(helpMI);
 		
-		MenuItem settingsMI = new MenuItem(LocalText.get(54),10,10)
+		MenuItem settingsMI = new MenuItem(LocalText.get(menutextResource.SETTINGS),10,10)
 		{
 				public void run()
 				{

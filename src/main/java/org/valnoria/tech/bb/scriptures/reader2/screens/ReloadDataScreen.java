@@ -10,6 +10,7 @@ import net.rim.device.api.ui.container.MainScreen;
 
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 
 /**
  * Asks whether to reload the data. OK calls reloadData on the app, and Cancel calls
@@ -24,8 +25,8 @@ public class ReloadDataScreen extends MainScreen implements FieldChangeListener 
 	{
         // Message
         LabelField blankLine = new LabelField("");
-        LabelField line1 = new LabelField(LocalText.get(67), 1152921504606846980L);
-        LabelField line2 = new LabelField(LocalText.get(68), 1152921504606846980L);
+        LabelField line1 = new LabelField(LocalText.get(menutextResource.REDOWNLOAD), 1152921504606846980L);
+        LabelField line2 = new LabelField(LocalText.get(menutextResource.REDOWNLOAD2), 1152921504606846980L);
         add(blankLine);
         add(line1);
         add(line2);
@@ -36,7 +37,7 @@ public class ReloadDataScreen extends MainScreen implements FieldChangeListener 
         // Each button sits in its own manager with an empty label above it, which spaces the two
         // buttons apart.
         HorizontalFieldManager hfm = new HorizontalFieldManager(12884901888L);
-        okButton = new ButtonField(LocalText.get(66), 65536L);
+        okButton = new ButtonField(LocalText.get(menutextResource.OK), 65536L);
         hfm.add(okButton);
         add(hfm);
         
@@ -44,7 +45,7 @@ public class ReloadDataScreen extends MainScreen implements FieldChangeListener 
         blankLine = new LabelField("");
         add(blankLine);
         hfm = new HorizontalFieldManager(12884901888L);
-        cancelButton = new ButtonField(LocalText.get(24), 65540L);
+        cancelButton = new ButtonField(LocalText.get(menutextResource.CANCEL), 65540L);
         hfm.add(cancelButton);
         add(hfm);
         

@@ -16,6 +16,7 @@ import net.rim.device.api.ui.component.SeparatorField;
 import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 import org.valnoria.tech.bb.scriptures.reader2.model.Search;
 
 /**
@@ -58,14 +59,14 @@ public class SearchScreen extends ColoredMainScreen implements FieldChangeListen
 		String testament = _search.getTestament();
 		
 		_termsField = new EditField();
-		_otCheckbox = new CheckboxField(LocalText.get(42), (testament.indexOf("ot") != -1));
-		_ntCheckbox = new CheckboxField(LocalText.get(44), (testament.indexOf("nt") != -1));
-		_bofmCheckbox = new CheckboxField(LocalText.get(41), (testament.indexOf("bofm") != -1));
-		_dcCheckbox = new CheckboxField(LocalText.get(45), (testament.indexOf("dc") != -1));
-		_pgpCheckbox = new CheckboxField(LocalText.get(43), (testament.indexOf("pgp") != -1));
-		_jstCheckbox = new CheckboxField(LocalText.get(47), (testament.indexOf("jst") != -1));
-		_phraseSearchCheckbox = new CheckboxField(LocalText.get(46), _search.getPhrase());
-		_searchButton = new ButtonField(LocalText.get(5), ButtonField.CONSUME_CLICK);
+		_otCheckbox = new CheckboxField(LocalText.get(menutextResource.OLD_TESTAMENT), (testament.indexOf("ot") != -1));
+		_ntCheckbox = new CheckboxField(LocalText.get(menutextResource.NEW_TESTAMENT), (testament.indexOf("nt") != -1));
+		_bofmCheckbox = new CheckboxField(LocalText.get(menutextResource.BOOK_OF_MORMON), (testament.indexOf("bofm") != -1));
+		_dcCheckbox = new CheckboxField(LocalText.get(menutextResource.DOCTRINE_AND_COVENANTS), (testament.indexOf("dc") != -1));
+		_pgpCheckbox = new CheckboxField(LocalText.get(menutextResource.PEARL_OF_GREAT_PRICE), (testament.indexOf("pgp") != -1));
+		_jstCheckbox = new CheckboxField(LocalText.get(menutextResource.JOSEPH_SMITH_TRANSLATION), (testament.indexOf("jst") != -1));
+		_phraseSearchCheckbox = new CheckboxField(LocalText.get(menutextResource.MATCH_WHOLE_PHRASE), _search.getPhrase());
+		_searchButton = new ButtonField(LocalText.get(menutextResource.SEARCH), ButtonField.CONSUME_CLICK);
 
 		// Prefill the terms of an earlier search
 		String terms = _search.getTerms();
@@ -74,7 +75,7 @@ public class SearchScreen extends ColoredMainScreen implements FieldChangeListen
 
 		_searchButton.setChangeListener(this);
 		
-		_backdrop.add(new LabelField(LocalText.get(48)));
+		_backdrop.add(new LabelField(LocalText.get(menutextResource.SEARCH_FOR)));
 		_backdrop.add(_termsField);
 		_backdrop.add(_otCheckbox);
 		_backdrop.add(_ntCheckbox);
@@ -101,7 +102,7 @@ public class SearchScreen extends ColoredMainScreen implements FieldChangeListen
 		// The terms are trimmed, so input that is only spaces counts as empty and shows the alert.
 		String terms = _termsField.getText().trim();
 		if (terms.length() == 0) {
-			Dialog.alert(LocalText.get(49));
+			Dialog.alert(LocalText.get(menutextResource.ENTER_SEARCH_TEXT));
 		} else {
 			_search.setTerms(terms);
 			_search.setPhrase(_phraseSearchCheckbox.getChecked());

@@ -14,6 +14,7 @@ import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
 import org.valnoria.tech.bb.scriptures.reader2.Config;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 
 /**
  * Main settings menu; each entry opens a settings screen or performs an action.
@@ -36,13 +37,13 @@ public class SettingsScreen extends ColoredMainScreen {
      * the label for the current hint state.
      */
     static final String[] options = {
-        LocalText.get(51),
-        LocalText.get(52),
-    	LocalText.get(53),
-    	LocalText.get(63),
-    	LocalText.get(84),
-    	LocalText.get(78),
-    	LocalText.get(86)};
+        LocalText.get(menutextResource.FONT_STYLE),
+        LocalText.get(menutextResource.FONT_SIZE),
+    	LocalText.get(menutextResource.MEMORY_SETTINGS),
+    	LocalText.get(menutextResource.SET_LANGUAGE),
+    	LocalText.get(menutextResource.DOWNLOAD_LATEST_CONTENT),
+    	LocalText.get(menutextResource.ADVANCED_SETTINGS),
+    	LocalText.get(menutextResource.KEYBOARD_REMINDER_OFF)};
     
     
     public SettingsScreen() {
@@ -52,7 +53,7 @@ public class SettingsScreen extends ColoredMainScreen {
     	} catch (Exception e) {
     	}
         // set title
-        super.fancySetTitle(LocalText.get(54));
+        super.fancySetTitle(LocalText.get(menutextResource.SETTINGS));
         
         mySettingsScreen = this;
         
@@ -135,9 +136,7 @@ public class SettingsScreen extends ColoredMainScreen {
 					case 6:
 					    // TIME_NEVER means hints are off. Any other stored value means they are on.
 					    long d = Config.getLong(Config.KEYBOARD_NEXT_REMIND_TIME);
-					    // Message 88 is shown after turning hints off and 89 after turning them
-					    // on.
-					    int info = 88;
+					    int info = menutextResource.KEYBOARD_REMINDER_HAS_BEEN_TURNED_OFF;
 					    
 					    if (d == Config.TIME_NEVER) {
 					        //hints are off: turn them on, next reminder in one week
@@ -146,7 +145,7 @@ public class SettingsScreen extends ColoredMainScreen {
 					    		FlurryAgent.onEvent("Turn Hints On",null);
 					    	} catch (Exception e) {
 					    	}
-						    info = 89;
+						    info = menutextResource.KEYBOARD_REMINDER_HAS_BEEN_TURNED_ON;
 						} else {
 						    try {
 							    Config.setLong(Config.KEYBOARD_NEXT_REMIND_TIME,Config.TIME_NEVER);
@@ -167,12 +166,12 @@ public class SettingsScreen extends ColoredMainScreen {
 
 		//add the list of options to your backdrop
 		dataLocationField = list;
-		// This reads the same TIME_NEVER flag to choose label 87 (hints off) or 86 (hints on).
+		// This reads the same TIME_NEVER flag: while hints are off, the entry offers to turn them on.
 		long d = Config.getLong(Config.KEYBOARD_NEXT_REMIND_TIME);
 	    if (d == Config.TIME_NEVER)
-			options[6] = LocalText.get(87);        
+			options[6] = LocalText.get(menutextResource.KEYBOARD_REMINDER_ON);        
 	    else
-	        options[6] = LocalText.get(86);        
+	        options[6] = LocalText.get(menutextResource.KEYBOARD_REMINDER_OFF);        
 		list.set(options);
 		_backdrop.add(list);
 	}

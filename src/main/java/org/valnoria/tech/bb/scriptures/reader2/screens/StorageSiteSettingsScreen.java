@@ -13,6 +13,7 @@ import org.valnoria.tech.bb.scriptures.reader2.Config;
 import org.valnoria.tech.bb.scriptures.reader2.ContentUtil;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 
 /**
  * Lets the user choose whether data is stored on the SD card or on the BlackBerry.
@@ -32,11 +33,11 @@ public class StorageSiteSettingsScreen extends ColoredMainScreen {
     
     public StorageSiteSettingsScreen() {
         // set title
-        super.fancySetTitle(LocalText.get(53));
+        super.fancySetTitle(LocalText.get(menutextResource.MEMORY_SETTINGS));
         
         myStorageSiteSettingsScreen = this;
         
-        dataLocationLabel = new LabelField(LocalText.get(55), 4294967296L); //top label not focusable
+        dataLocationLabel = new LabelField(LocalText.get(menutextResource.STORE_DATA_FILES), 4294967296L); //top label not focusable
         _backdrop.add(dataLocationLabel);
         
 		final ObjectListField list = new ColoredListField() {
@@ -50,7 +51,7 @@ public class StorageSiteSettingsScreen extends ColoredMainScreen {
     				// screen is pushed.
     				Application.getApplication().invokeLater(new Runnable() {
     					public void run() {
-    					    Dialog.alert(LocalText.get(56) + " " + options[selectedIndex] + " " + LocalText.get(57));
+    					    Dialog.alert(LocalText.get(menutextResource.GOSPEL_LIBRARY_WILL) + " " + options[selectedIndex] + " " + LocalText.get(menutextResource.TO_STORE_DATA));
     					}
     				});
 				}
@@ -83,11 +84,11 @@ public class StorageSiteSettingsScreen extends ColoredMainScreen {
                 if (Config.getBool(Config.KEY_USE_INTERNAL_FLASH)!=null && ((Config.getBool(Config.KEY_USE_INTERNAL_FLASH)).booleanValue() == false)) {
                     // Free space is divided by 1024 and then by 1000.0. For example, 2,048,000
                     // bytes shows as 2.0 MB.
-                    options = new String[] {"  " + LocalText.get(58) + " (" + (ContentUtil.freeSpaceSDCard()/1024/1000d) + " MB)" + " \u2713",
+                    options = new String[] {"  " + LocalText.get(menutextResource.SD_CARD) + " (" + (ContentUtil.freeSpaceSDCard()/1024/1000d) + " MB)" + " \u2713",
                             "  BlackBerry (" + (ContentUtil.freeSpaceLocal()/1024/1000d) + " MB)"};
                 } else {
                     focusMe = 1;
-                    options = new String[] {"  " + LocalText.get(58) + " (" + (ContentUtil.freeSpaceSDCard()/1024/1000d) + " MB)",
+                    options = new String[] {"  " + LocalText.get(menutextResource.SD_CARD) + " (" + (ContentUtil.freeSpaceSDCard()/1024/1000d) + " MB)",
                             "  BlackBerry (" + (ContentUtil.freeSpaceLocal()/1024/1000d) + " MB)" + " \u2713"};
                 }
                 

@@ -24,6 +24,7 @@ import org.valnoria.tech.bb.scriptures.reader2.OperationCompleteCallback;
 import org.valnoria.tech.bb.scriptures.reader2.PersistableVector;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
 import org.valnoria.tech.bb.scriptures.reader2.SpacerField;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 import org.valnoria.tech.bb.scriptures.reader2.model.TocNode;
 
 /**
@@ -48,7 +49,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
         _breadcrumbs.push(_node);
         
         _tocListField = new TocListField(this);
-        _tocListField.setEmptyString(LocalText.get(7), 4);
+        _tocListField.setEmptyString(LocalText.get(menutextResource.LOADING), 4);
         
         // The list is built now and again in operationComplete, because this screen is passed as
         // the callback to getChildren.
@@ -69,7 +70,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
         // set title to top node's label
         String label = _node.getLabel();
         if (label == null || label.equals("")) {
-            label = LocalText.get(2);
+            label = LocalText.get(menutextResource.APPLICATION_TITLE);
         }
         // fix &amp;
         int dumsign = label.indexOf("&amp;");
@@ -270,7 +271,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
 
     protected void makeMenu(Menu menu, int instance) {
 
-        MenuItem openIndex = new MenuItem(LocalText.get(3), 10, 10) {
+        MenuItem openIndex = new MenuItem(LocalText.get(menutextResource.INDEX), 10, 10) {
             public void run() {
                 // The breadcrumbs are cleared before restarting, so the new top screen starts from
                 // an empty stack.
@@ -280,28 +281,28 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
         };
         menu.add(openIndex);
 
-        MenuItem openMI = new MenuItem(LocalText.get(4), 10, 10) {
+        MenuItem openMI = new MenuItem(LocalText.get(menutextResource.BOOKMARKS), 10, 10) {
             public void run() {
                 UiApplication.getUiApplication().pushScreen(new BookmarkScreen(_node));
             }
         };
         menu.add(openMI);
 
-        MenuItem searchMI = new MenuItem(LocalText.get(5), 10, 10) {
+        MenuItem searchMI = new MenuItem(LocalText.get(menutextResource.SEARCH), 10, 10) {
             public void run() {
                 UiApplication.getUiApplication().pushScreen(new SearchScreen());
             }
         };
         menu.add(searchMI);
 
-        MenuItem helpMI = new MenuItem(LocalText.get(69), 10, 10) {
+        MenuItem helpMI = new MenuItem(LocalText.get(menutextResource.HELP), 10, 10) {
             public void run() { 
                 UiApplication.getUiApplication().pushScreen(new HelpScreen());
             }
         };
         menu.add(helpMI);
 
-        MenuItem settingsMI = new MenuItem(LocalText.get(54), 10, 10) {
+        MenuItem settingsMI = new MenuItem(LocalText.get(menutextResource.SETTINGS), 10, 10) {
             public void run() {
                 UiApplication.getUiApplication().pushScreen(new SettingsScreen());
             }
@@ -361,7 +362,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
             // to the background and keeps the screen, its entry put back for the next Back. Any
             // other answer aborts the download, then the screen closes.
             if (ScriptureReaderApp.getApp().isCurrentlyDownloading()) {
-                if (Dialog.ask(3, LocalText.get(82), 4) == 4) {
+                if (Dialog.ask(3, LocalText.get(menutextResource.CONTINUE_DOWNLOAD), 4) == 4) {
                     _breadcrumbs.push(_node);
                     ((Application) UiApplication.getUiApplication()).requestBackground();
                     return false;

@@ -16,6 +16,7 @@ import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
 import org.valnoria.tech.bb.scriptures.reader2.CommonColors;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 
 /**
  * Busy screen whose label gains 0 to 4 trailing dots every half second.
@@ -24,11 +25,11 @@ public class WaitScreen extends ColoredMainScreen {
 
     private LabelField _labelField;
     private String _labelText;
-    private static final String DEFAULT_LABEL = LocalText.get(61);
+    private static final String DEFAULT_LABEL = LocalText.get(menutextResource.WORKING);
     private Timer timer;
 
     public WaitScreen(String labelText) {
-        super.fancySetTitle(LocalText.get(36));
+        super.fancySetTitle(LocalText.get(menutextResource.PLEASE_WAIT));
         _labelField = new LabelField(labelText, 1152921517491748864L);
         _labelText = labelText;
         ((Manager) _backdrop).add(_labelField);
@@ -78,7 +79,7 @@ public class WaitScreen extends ColoredMainScreen {
     }
 
     protected void makeMenu(Menu menu, int instance) {
-        MenuItem createMI = new MenuItem(LocalText.get(63), 10, 10) {
+        MenuItem createMI = new MenuItem(LocalText.get(menutextResource.SET_LANGUAGE), 10, 10) {
             // This menu item does nothing when chosen.
             public void run() {
             }
@@ -96,7 +97,7 @@ public class WaitScreen extends ColoredMainScreen {
         if (ScriptureReaderApp.getApp().isCurrentlyDownloading()) {
             // An answer of 4 sends the app to the background and keeps this screen. Any other
             // answer aborts the download before closing.
-            if (Dialog.ask(3, LocalText.get(82), 4) == 4) {
+            if (Dialog.ask(3, LocalText.get(menutextResource.CONTINUE_DOWNLOAD), 4) == 4) {
                 ((Application) UiApplication.getUiApplication()).requestBackground();
                 return false;
             } else {
