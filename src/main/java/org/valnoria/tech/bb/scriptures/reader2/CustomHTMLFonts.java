@@ -69,7 +69,7 @@ public class CustomHTMLFonts
 		FontFamily[] fontfamilies = FontFamily.getFontFamilies();
 		for(int i = 0; i < fontfamilies.length; i++) {
 			if( fontfamilies[i].getName().compareTo(Config.getString(Config.KEY_FONTFAMILY_NAME)) == 0) {
-				return fontfamilies[i].getFont(0, getFontSize(), 2);
+				return fontfamilies[i].getFont(Font.PLAIN, getFontSize(), 2);
 			}
 		}
 		// Null when the stored family is not installed on the device.
@@ -99,10 +99,10 @@ public class CustomHTMLFonts
 		for(int i = 0; i < fontfamilies.length; i++) {
 			if( fontfamilies[i].getName().equals("BBAlpha Serif"))
 			{
-				myFont = fontfamilies[i].getFont(0, 8, 2);
+				myFont = fontfamilies[i].getFont(Font.PLAIN, DEFAUL_FONT_SIZE, 2);
 			}
 			else if( fontfamilies[i].getName().equals("BBGlobalSerif")) {
-				myFont = fontfamilies[i].getFont(0, 8, 2);
+				myFont = fontfamilies[i].getFont(Font.PLAIN, DEFAUL_FONT_SIZE, 2);
 				break;
 			}
 		}

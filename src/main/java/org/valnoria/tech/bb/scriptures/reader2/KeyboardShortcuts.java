@@ -3,7 +3,7 @@ package org.valnoria.tech.bb.scriptures.reader2;
 public class KeyboardShortcuts 
 {
 
-   public static final char ENTER_KEY = (char) 10;
+   public static final char ENTER_KEY = '\n';
    
    public static final char SEARCH_KEY = 's';
    public static final char SEARCH_KEY_SHIFT = 'S';

@@ -159,10 +159,10 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 						this.invokeLater(new Runnable(){
 							public void run(){
 								try{
-									// A result of -1 is treated as cancel and exits the app; any
+									// NO is treated as cancel and exits the app; any
 									// other answer starts the first download.
-									int result=Dialog.ask(3, LocalText.get(menutextResource.NEW_APP_MESSAGE), 4);
-									if(result==-1) {
+									int result=Dialog.ask(Dialog.D_YES_NO, LocalText.get(menutextResource.NEW_APP_MESSAGE), Dialog.YES);
+									if(result==Dialog.NO) {
 										//user cancelled
 										try{FlurryAgent.onDestroyApp();}catch(Exception except){};
 										System.exit(0);

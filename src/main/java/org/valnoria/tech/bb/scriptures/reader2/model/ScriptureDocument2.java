@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import net.rim.device.api.system.Application;
 import net.rim.device.api.system.Display;
+import net.rim.device.api.ui.Field;
 import net.rim.device.api.ui.UiApplication;
 import net.rim.device.api.ui.component.LabelField;
 import net.rim.device.api.ui.container.MainScreen;
@@ -161,9 +162,9 @@ public class ScriptureDocument2 extends DefaultHandler {
             if (_textGroup._buffer.length() <= 1) {
                 
                 if (_inNotes == false)
-                    _verses.addElement(new LabelField(_textGroup._buffer.toString(), 18014398509481984L));
+                    _verses.addElement(new LabelField(_textGroup._buffer.toString(), Field.FOCUSABLE));
                 else
-                    _notes.addElement(new LabelField(_textGroup._buffer.toString(), 18014398509481984L));
+                    _notes.addElement(new LabelField(_textGroup._buffer.toString(), Field.FOCUSABLE));
             }
             else {
                 
@@ -171,11 +172,11 @@ public class ScriptureDocument2 extends DefaultHandler {
                 
                 _textGroup.finalizeTextGroup(_currentBlurbIndex);
                 
-                long style = 18014398509481984L;
+                long style = Field.FOCUSABLE;
                 
-                // When the screen drops the header, a type 3 group returns here and adds nothing,
+                // When the screen drops the header, a heading group returns here and adds nothing,
                 // not even its spacer.
-                if (_textGroup.getType() == 3){  //title block designator
+                if (_textGroup.getType() == TextGroup.TYPE_HEADING){  //title block designator
                     if (_screen.shouldKeepHeader() == false) {
                         return;
                     }
@@ -183,7 +184,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                     style = style | 0x4000000L;
                     createTitle = true;
                 }                   
-                if (_textGroup.getType() == 4){  //title block title
+                if (_textGroup.getType() == TextGroup.TYPE_SUB_HEADING){  //title block title
                     createTitle = true;
                     if (_inNotes == false){
                         _verses.addElement(new SpacerField(Display.getWidth() - 10,4, 0xffffff, 12884901888L));
@@ -194,7 +195,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                     
                 }
                 else {
-                    style = style | 0x40000000000000L;
+                    style = style | Field.FOCUSABLE;
                 }
                 
                 LinkedActiveRichTextField newField;
@@ -215,7 +216,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                 }
                 
                 //title block titles in the body get a rule below them
-                if (_textGroup.getType() == 4 && _inNotes == false){
+                if (_textGroup.getType() == TextGroup.TYPE_SUB_HEADING && _inNotes == false){
                     _verses.addElement(new SpacerField(Display.getWidth() - 10,4, 0xffffff, 12884901888L));
                     _verses.addElement(new SpacerField(Display.getWidth() - 10,1, 1, 12884901888L));
                     _verses.addElement(new SpacerField(Display.getWidth() - 10,6, 0xffffff, 12884901888L));
@@ -229,11 +230,11 @@ public class ScriptureDocument2 extends DefaultHandler {
     //creates a new TextGroup to house new text blurbs
     private void createANewTextGroup(){
         
-        // Every group starts as type 1, and the blurb count restarts at zero.
+        // Every group starts as a verse group, and the blurb count restarts at zero.
         if (_textGroup == null)
-            _textGroup._type = 1;
+            _textGroup._type = TextGroup.TYPE_VERSE;
         else
-            _textGroup.resetTextGroup(1);
+            _textGroup.resetTextGroup(TextGroup.TYPE_VERSE);
         
         _currentBlurbIndex = 0;
     }
@@ -328,12 +329,12 @@ public class ScriptureDocument2 extends DefaultHandler {
                 _textGroup._referenceVerse = verse;
                 _textGroup._referenceHighlightrange = highlightRange;
                                 
-                // While this flag is set, characters() marks every text chunk with flag 8 and
+                // While this flag is set, characters() marks every text chunk as a footnote and
                 // reapplies the reference path to the group.
                 _inNeedOfAReferenceSet = true;
                 _textGroup.setReference(_currentReferencePath);
-                // The group leaves this branch as type 2; the earlier type 8 is overwritten.
-                _textGroup.setType(2);
+                // The group leaves this branch as a reference; the earlier type 8 is overwritten.
+                _textGroup.setType(TextGroup.TYPE_REFERENCE);
             }
             
             else if (name.equals(ELEMENT_NOTE)) {
@@ -344,7 +345,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                 addTheCurrentBlurb();
 
                 
-                _currentBlurb.setStyleFlags(8);  //cookie
+                _currentBlurb.setStyleFlags(TextGroup.STYLE_FOOTNOTE);  //cookie
                 // The cookie is the verse number followed by the note letter, e.g. verse "2" and r
                 // "a" give "2a".
                 _currentBlurb.setCookie(_currentCookieNumber + attributes.getValue(ATTRIBUTE_REFERENCE));  // ie "2a"
@@ -373,7 +374,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                 findme = findme.substring(0,1).toUpperCase() + findme.substring(1);
 
                 _currentBlurb._buffer.append(attributes.getValue(ATTRIBUTE_REFERENCE) + ": " + findme);
-                _currentBlurb.setStyleFlags(1);  //bold
+                _currentBlurb.setStyleFlags(TextGroup.STYLE_BOLD);  //bold
                 
             }
             
@@ -385,7 +386,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                 _currentCookieNumber = new StringBuffer().append(attributes.getValue(ATTRIBUTE_NUMBER)).toString();
 
 
-                _currentBlurb.orAdditionalFlags(1);
+                _currentBlurb.orAdditionalFlags(TextGroup.STYLE_BOLD);
 
                 // The first verse gets no visible number; instead characters() builds the drop cap
                 // from its text. Later verses get " 12 " style padding.
@@ -415,41 +416,41 @@ public class ScriptureDocument2 extends DefaultHandler {
             
             else if (name.equals(ELEMENT_SUB_TITLEBLOCK_TITLE)) {
                 startANewTextGroup();
-                _textGroup.setType(4);
+                _textGroup.setType(TextGroup.TYPE_SUB_HEADING);
                 
-                _currentBlurb.orAdditionalFlags(17);
+                _currentBlurb.orAdditionalFlags(TextGroup.STYLE_LARGE | TextGroup.STYLE_BOLD);
             }
             
             else if (name.equals(ELEMENT_TITLEBLOCK_TITLE)) {
                 startANewTextGroup();
-                _textGroup.setType(3);
+                _textGroup.setType(TextGroup.TYPE_HEADING);
                 
-                _currentBlurb.orAdditionalFlags(33);
+                _currentBlurb.orAdditionalFlags(TextGroup.STYLE_EXTRA_LARGE | TextGroup.STYLE_BOLD);
             }
             
             else if (name.equals(ELEMENT_TITLE)) {
                 startANewTextGroup();
-                _textGroup.setType(4);
+                _textGroup.setType(TextGroup.TYPE_SUB_HEADING);
                 
-                _currentBlurb.orAdditionalFlags(34);
+                _currentBlurb.orAdditionalFlags(TextGroup.STYLE_EXTRA_LARGE | TextGroup.STYLE_ITALIC);
             }
             
             else if (name.equals(ELEMENT_SUBTITLE)) {
                 startANewTextGroup();
-                _textGroup.setType(4);
-                _currentBlurb.orAdditionalFlags(17);
+                _textGroup.setType(TextGroup.TYPE_SUB_HEADING);
+                _currentBlurb.orAdditionalFlags(TextGroup.STYLE_LARGE | TextGroup.STYLE_BOLD);
                 }
 
             else if (name.equals(ELEMENT_INTRO)) {
                 
                 addTheCurrentBlurb();
-                _currentBlurb.orAdditionalFlags(2);  //italics
+                _currentBlurb.orAdditionalFlags(TextGroup.STYLE_ITALIC);  //italics
             }
             
             else if (name.equals(ELEMENT_SUMMARY)) {
                 
                 addTheCurrentBlurb();  
-                _currentBlurb.orAdditionalFlags(2);
+                _currentBlurb.orAdditionalFlags(TextGroup.STYLE_ITALIC);
             }
 
             else if (name.equals(ELEMENT_ALLCAPS)) {
@@ -459,7 +460,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                 if (_currentBlurb != null)
                     _savedBlurbStyle = _currentBlurb.getStyleFlags();
                 addTheCurrentBlurb();  
-                _currentBlurb.orAdditionalFlags(128);  //all caps
+                _currentBlurb.orAdditionalFlags(TextGroup.STYLE_ALL_CAPS);  //all caps
             }
 
             else if (name.equals(ELEMENT_SIGNATURE)) {
@@ -478,7 +479,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                 
             else if (name.equals(ELEMENT_KEYWORD)) {
                 addTheCurrentBlurb();
-                _currentBlurb.orAdditionalFlags(2);
+                _currentBlurb.orAdditionalFlags(TextGroup.STYLE_ITALIC);
             }
             
             else if (name.equals(ELEMENT_HEADER)) {
@@ -493,7 +494,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                     addTheCurrentBlurb();
                     startANewTextGroup();
 
-                    _currentBlurb.orAdditionalFlags(2);
+                    _currentBlurb.orAdditionalFlags(TextGroup.STYLE_ITALIC);
                 } else {
                     addTheCurrentBlurb();
                     startANewTextGroup();
@@ -679,7 +680,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                 _inFirstVerse = false;
                 String testString = new String(ch, start, length);
                 _currentBlurb.appendText(testString.substring(0, 1));
-                _currentBlurb.setStyleFlags(16);  //drop cap
+                _currentBlurb.setStyleFlags(TextGroup.STYLE_LARGE);  //drop cap
                 addTheCurrentBlurb();  //add the drop cap letter as its own blurb
                 testString = testString.substring(1);
                 
@@ -701,7 +702,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                     testString = testString.toUpperCase();
                     _currentBlurb.appendText(testString);                 
                     
-                    _currentBlurb.setStyleFlags(16);
+                    _currentBlurb.setStyleFlags(TextGroup.STYLE_LARGE);
                 }
             }
             else
@@ -711,10 +712,10 @@ public class ScriptureDocument2 extends DefaultHandler {
         }
         
         // Even when the text came from the first verse, a pending reference overrides the chunk's
-        // style with flag 8.
+        // style with the footnote style.
         if (_inNeedOfAReferenceSet) {
             
-            _currentBlurb.setStyleFlags(8);
+            _currentBlurb.setStyleFlags(TextGroup.STYLE_FOOTNOTE);
             _textGroup.setReference(_currentReferencePath);
         }
         }

@@ -276,13 +276,13 @@ public class VerticalSplittableFieldManager extends Manager {
 		}
 		catch (Exception e ){}
 		if (_topHolder == null)
-			_topHolder =  new HorizontalFieldManager(18014398509481984L) {
+			_topHolder =  new HorizontalFieldManager(Field.FOCUSABLE) {
 			};
     	// The holders are emptied so the same top and bottom managers can be re-added on every
     	// switch.
     	_topHolder.deleteAll();
     	if (_bottomHolder == null)
-    		_bottomHolder = new HorizontalFieldManager(18014398509481984L);
+    		_bottomHolder = new HorizontalFieldManager(Field.FOCUSABLE);
     	_bottomHolder.deleteAll();
 	}
 

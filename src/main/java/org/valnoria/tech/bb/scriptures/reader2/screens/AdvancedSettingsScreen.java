@@ -35,7 +35,7 @@ public class AdvancedSettingsScreen extends ColoredMainScreen {
 				switch (this.getSelectedIndex()) {
 
 				case 0:
-					if (Dialog.ask(4, LocalText.get(menutextResource.RELOAD_ORIGINAL_CONTENT_AND_RESET), -1) == 0) {
+					if (Dialog.ask(Dialog.D_OK_CANCEL, LocalText.get(menutextResource.RELOAD_ORIGINAL_CONTENT_AND_RESET), Dialog.CANCEL) == Dialog.OK) {
 						ScriptureReaderApp.getApp().makeInitialWaitScreen();
 						UiApplication.getUiApplication().invokeLater(new Runnable() {
 							public void run() {

@@ -38,8 +38,8 @@ public class BookmarkNameScreen extends ColoredMainScreen implements FieldChange
 		_backdrop.add(new LabelField(LocalText.get(menutextResource.NAME_FOR_BOOKMARK)));
 
 		_nameField = new EditField();
-		_saveButton = new ButtonField(LocalText.get(menutextResource.SAVE), 65536L);
-		_cancelButton = new ButtonField(LocalText.get(menutextResource.CANCEL), 65536L);
+		_saveButton = new ButtonField(LocalText.get(menutextResource.SAVE), ButtonField.CONSUME_CLICK);
+		_cancelButton = new ButtonField(LocalText.get(menutextResource.CANCEL), ButtonField.CONSUME_CLICK);
 
 		_nameField.setText(name);
 		_node = node;

@@ -117,7 +117,7 @@ public class BookmarkScreen extends ColoredMainScreen {
 
 			MenuItem deleteMI = new MenuItem(LocalText.get(menutextResource.DELETE_BOOKMARK), 10, 10) {
 				public void run() {
-					if (Dialog.ask(2, LocalText.get(menutextResource.DELETE_SELECTED_BOOKMARK)) == 3) {
+					if (Dialog.ask(Dialog.D_DELETE, LocalText.get(menutextResource.DELETE_SELECTED_BOOKMARK)) == Dialog.DELETE) {
 						_bookmarks.deleteBookmark(bookmark);
 						try {
 							_bookmarks.save();

@@ -1,5 +1,6 @@
 package org.valnoria.tech.bb.scriptures.reader2.screens;
 
+import net.rim.device.api.ui.Field;
 import net.rim.device.api.ui.Font;
 import net.rim.device.api.ui.UiApplication;
 import net.rim.device.api.ui.XYEdges;
@@ -56,15 +57,15 @@ public class FontSizeSettingsScreen extends ColoredMainScreen {
 		
 		cfm = new ColoredFieldManager();
 		int rows = 8;
-		// one entry per font size, starting at size 7
+		// one entry per font size, starting at the smallest
 		for (int i = 0; i < rows; i++) {
-			Font dummyFont=CustomHTMLFonts.getFont().derive(0, i+7, 2);
+			Font dummyFont=CustomHTMLFonts.getFont().derive(Font.PLAIN, i+CustomHTMLFonts.MINIMUM_FONT_PT_SIZE, 2);
 			
-			field = new LabelField(Integer.toString(i+7), 1170935903116328960L) {
+			field = new LabelField(Integer.toString(i+CustomHTMLFonts.MINIMUM_FONT_PT_SIZE), Field.USE_ALL_WIDTH | Field.FOCUSABLE) {
 
 				protected boolean navigationClick(int status, int time) {
 					String sizeo = (String) getCookie();
-					CustomHTMLFonts.setFontSize(Integer.parseInt(sizeo) + 7);
+					CustomHTMLFonts.setFontSize(Integer.parseInt(sizeo) + CustomHTMLFonts.MINIMUM_FONT_PT_SIZE);
 					UiApplication.getUiApplication().popScreen(myFontSizeSettingsScreen);
 					FontSizeSettingsScreen settings = new FontSizeSettingsScreen();
 					UiApplication.getUiApplication().pushScreen(settings);
@@ -85,7 +86,7 @@ public class FontSizeSettingsScreen extends ColoredMainScreen {
 	
 	private void setIndexBasedOnCurrentSize() {
 		try{
-			cfm.getField(CustomHTMLFonts.getFontSize()-7+1).setFocus(); // field 0 is the top spacer
+			cfm.getField(CustomHTMLFonts.getFontSize()-CustomHTMLFonts.MINIMUM_FONT_PT_SIZE+1).setFocus(); // field 0 is the top spacer
 		} catch (Exception e) { System.out.println("bad index in font size setting screen");}
 	}
 	

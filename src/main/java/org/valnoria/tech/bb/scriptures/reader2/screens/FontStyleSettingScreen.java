@@ -1,5 +1,6 @@
 package org.valnoria.tech.bb.scriptures.reader2.screens;
 
+import net.rim.device.api.ui.Field;
 import net.rim.device.api.ui.Font;
 import net.rim.device.api.ui.FontFamily;
 import net.rim.device.api.ui.UiApplication;
@@ -59,12 +60,12 @@ public class FontStyleSettingScreen extends ColoredMainScreen {
 		for (int i = 0; i < fontfamilies.length; i++) {
 			// The font becomes both the label's font and its cookie, so the click handler reads
 			// the family from the field itself rather than from a loop index.
-			final Font dummyFont = fontfamilies[i].getFont(0, CustomHTMLFonts
+			final Font dummyFont = fontfamilies[i].getFont(Font.PLAIN, CustomHTMLFonts
 					.getFontSize(), 2);
 
 			ColoredLabelField newField = new ColoredLabelField(
 					CustomHTMLFonts.checkFontType(fontfamilies[i].getName()),
-					1170935903116328960L) {
+					Field.USE_ALL_WIDTH | Field.FOCUSABLE) {
 				// The screen is popped and a fresh one pushed so every label and the focus reflect
 				// the new setting.
 				protected boolean navigationClick(int status, int time) {

@@ -40,10 +40,10 @@ public class LanguageSettingsScreen extends ColoredMainScreen {
                 if (!ContentUtil.checkLanguageExistance(selectedIndex)) {
                     // we need to load the data for this language.
                     synchronized (Application.getEventLock()) {
-                        // Only a result of 0 starts the load. The load is queued with invokeLater
+                        // Only OK starts the load. The load is queued with invokeLater
                         // instead of running inside this click handler.
-                        int result = Dialog.ask(4, LocalText.get(menutextResource.DOWNLOAD_CONTENT) + ": " + Config.getString(Config.KEY_CURRENT_LANGUAGE), -1);
-                        if (result == 0) {
+                        int result = Dialog.ask(Dialog.D_OK_CANCEL, LocalText.get(menutextResource.DOWNLOAD_CONTENT) + ": " + Config.getString(Config.KEY_CURRENT_LANGUAGE), Dialog.CANCEL);
+                        if (result == Dialog.OK) {
                             // call the data loading engine
                             Application.getApplication().invokeLater(new Runnable() {
                                 public void run() {

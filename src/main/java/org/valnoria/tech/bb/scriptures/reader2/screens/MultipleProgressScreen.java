@@ -240,9 +240,9 @@ public class MultipleProgressScreen extends ColoredMainScreen implements Progres
      * Asks for confirmation before aborting the download.
      */
     public boolean onClose() {
-        // A result of -1 keeps the screen open and the download running. Any other result aborts
+        // NO keeps the screen open and the download running. Any other result aborts
         // the download before closing.
-        if (Dialog.ask(3, LocalText.get(menutextResource.STOP_DOWNLOAD), -1) == -1) {
+        if (Dialog.ask(Dialog.D_YES_NO, LocalText.get(menutextResource.STOP_DOWNLOAD), Dialog.NO) == Dialog.NO) {
             return false;
         }
         ScriptureReaderApp.getApp().abortDownload();

@@ -92,9 +92,9 @@ public class ProgressScreen extends ColoredMainScreen implements ProgressScreenI
      * Asks for confirmation before aborting the download.
      */
     public boolean onClose() {
-        // A result of -1 cancels the close. Any other result aborts the download and closes the
+        // NO cancels the close. Any other result aborts the download and closes the
         // screen.
-        if (Dialog.ask(3, LocalText.get(menutextResource.STOP_DOWNLOAD), -1) == -1) {
+        if (Dialog.ask(Dialog.D_YES_NO, LocalText.get(menutextResource.STOP_DOWNLOAD), Dialog.NO) == Dialog.NO) {
             return false;
         }
         ScriptureReaderApp.getApp().abortDownload();

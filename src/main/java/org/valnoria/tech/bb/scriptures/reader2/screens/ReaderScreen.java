@@ -25,12 +25,14 @@ import org.valnoria.tech.bb.scriptures.reader2.CustomHTMLFonts;
 import org.valnoria.tech.bb.scriptures.reader2.LinkedActiveRichTextField;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
+import org.valnoria.tech.bb.scriptures.reader2.TextGroup;
 import org.valnoria.tech.bb.scriptures.reader2.menutextResource;
 import org.valnoria.tech.bb.scriptures.reader2.model.ReaderBreadcrumbObject;
 import org.valnoria.tech.bb.scriptures.reader2.model.ScriptureDocument2;
 import org.valnoria.tech.bb.scriptures.reader2.model.Search;
 import org.valnoria.tech.bb.scriptures.reader2.model.TocNode;
 import org.valnoria.tech.bb.scriptures.reader2.model.VerticalSplittableFieldManager;
+import org.valnoria.tech.bb.scriptures.reader2.util.EventNamer;
 
 /**
  * The main scripture reader screen. Handles all the view setup and document model/view interaction.
@@ -131,26 +133,26 @@ public class ReaderScreen extends MainScreen {
 		TouchGesture gesture = message.getGesture();
 		
 		// These event codes are consumed here and never reach the superclass handler.
-		if (event == 13574) {
+		if (event == EventNamer.UNCLICK) {
 			return true;
 		}
-		if (event == 13573) {
+		if (event == TouchEvent.CLICK) {
 			return getFieldAndJump();
 		}
 		
 		if (gesture != null) {
 			int gestureEvent = gesture.getEvent();
 		
-			if (gestureEvent == 2) {
+			if (gestureEvent == EventNamer.TAP) {
 				return getFieldAndJump();
 			}
-			else if (gestureEvent == 13572) {
+			else if (gestureEvent == TouchGesture.SWIPE) {
 				int direction = gesture.getSwipeDirection();
-				// Direction 4 goes to the previous chapter and 8 to the next; other directions
+				// East goes to the previous chapter and west to the next; other directions
 				// fall through to the superclass.
-				if (direction == 4) {
+				if (direction == TouchGesture.SWIPE_EAST) {
 					previousChapter();
-				} else if (direction == 8) {
+				} else if (direction == TouchGesture.SWIPE_WEST) {
 					nextChapter();
 				}
 			}
@@ -489,9 +491,9 @@ public class ReaderScreen extends MainScreen {
 	}
 	
 	public boolean handleReferenceClick(String reference, String verse, String highlightRange, int linktype) {
-		// Link type 2, or any reference in a document without notes, navigates to another chapter.
+		// A reference link, or any reference in a document without notes, navigates to another chapter.
 		// Other references open in the split view.
-		if (linktype == 2 || (!scriptureDocument.hasNotes() && reference != null)) {
+		if (linktype == TextGroup.TYPE_REFERENCE || (!scriptureDocument.hasNotes() && reference != null)) {
     		// Drop the "/sh" segment from the reference
     		int index = reference.indexOf("/sh");
     		if (index != -1) {
@@ -513,7 +515,7 @@ public class ReaderScreen extends MainScreen {
     			_savedVerse = verse;
     			setupWithNode(node);
     		}
-		} else if (linktype == 0 || reference != null) {
+		} else if (linktype == TextGroup.TYPE_NONE || reference != null) {
 			_fieldManager.showSplitViewWithReference(reference);
 		}
 		setMuddy(true);

@@ -37,7 +37,7 @@ public class ReloadDataScreen extends MainScreen implements FieldChangeListener 
         // Each button sits in its own manager with an empty label above it, which spaces the two
         // buttons apart.
         HorizontalFieldManager hfm = new HorizontalFieldManager(12884901888L);
-        okButton = new ButtonField(LocalText.get(menutextResource.OK), 65536L);
+        okButton = new ButtonField(LocalText.get(menutextResource.OK), ButtonField.CONSUME_CLICK);
         hfm.add(okButton);
         add(hfm);
         

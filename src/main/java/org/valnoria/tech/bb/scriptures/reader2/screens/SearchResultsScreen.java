@@ -3,6 +3,7 @@ package org.valnoria.tech.bb.scriptures.reader2.screens;
 import java.util.Vector;
 
 import net.rim.device.api.system.Display;
+import net.rim.device.api.ui.Field;
 import net.rim.device.api.ui.UiApplication;
 
 import org.valnoria.tech.bb.scriptures.reader2.ColoredLabelField;
@@ -80,7 +81,7 @@ public class SearchResultsScreen extends ColoredMainScreen implements OperationC
 		
 		for(int i=0; i<size; i++) {
 			SearchResult result = (SearchResult)results.elementAt(i);
-			ResultLabelField lf = new ResultLabelField(this, result.getCitation().toUpperCase() + ": " + result.getSnippet(), 18014398509481984L);
+			ResultLabelField lf = new ResultLabelField(this, result.getCitation().toUpperCase() + ": " + result.getSnippet(), Field.FOCUSABLE);
 			lf.setCookie(result);
 			_backdrop.add(lf);
 			// Spacers of 2, 1 and 2 pixels draw a one-pixel divider line with padding between

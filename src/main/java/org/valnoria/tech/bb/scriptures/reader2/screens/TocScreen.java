@@ -92,7 +92,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
             
             final TocNode node =  (TocNode) _tocNodes.elementAt(i);
             ColoredLabelField labelField = new ColoredLabelField("  " + node.getLabel(), 
-                    1170935903116328960L) {
+                    Field.USE_ALL_WIDTH | Field.FOCUSABLE) {
                 
                 public void paintBackground(Graphics graphics) {
                     graphics.setBackgroundColor(CommonColors.MENU_BACKGROUND);
@@ -358,11 +358,11 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
             return false;
         } else {
 
-            // At the last level, a running download needs an answer. An answer of 4 sends the app
+            // At the last level, a running download needs an answer. YES sends the app
             // to the background and keeps the screen, its entry put back for the next Back. Any
             // other answer aborts the download, then the screen closes.
             if (ScriptureReaderApp.getApp().isCurrentlyDownloading()) {
-                if (Dialog.ask(3, LocalText.get(menutextResource.CONTINUE_DOWNLOAD), 4) == 4) {
+                if (Dialog.ask(Dialog.D_YES_NO, LocalText.get(menutextResource.CONTINUE_DOWNLOAD), Dialog.YES) == Dialog.YES) {
                     _breadcrumbs.push(_node);
                     ((Application) UiApplication.getUiApplication()).requestBackground();
                     return false;

@@ -95,9 +95,9 @@ public class WaitScreen extends ColoredMainScreen {
     
     public boolean onClose() {
         if (ScriptureReaderApp.getApp().isCurrentlyDownloading()) {
-            // An answer of 4 sends the app to the background and keeps this screen. Any other
+            // YES sends the app to the background and keeps this screen. Any other
             // answer aborts the download before closing.
-            if (Dialog.ask(3, LocalText.get(menutextResource.CONTINUE_DOWNLOAD), 4) == 4) {
+            if (Dialog.ask(Dialog.D_YES_NO, LocalText.get(menutextResource.CONTINUE_DOWNLOAD), Dialog.YES) == Dialog.YES) {
                 ((Application) UiApplication.getUiApplication()).requestBackground();
                 return false;
             } else {
