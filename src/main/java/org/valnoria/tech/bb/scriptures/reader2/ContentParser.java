@@ -90,7 +90,7 @@ public class ContentParser extends DefaultHandler {
 	 * to the child's path up to its second slash
 	 * @param child the child to match up to the parent
 	 */
-	public void calculateParentLabeFromChild( TocNode child )
+	public void calculateParentLabelFromChild( TocNode child )
 	{
 		String path = child.getPath();
 		int where = path.indexOf('/');

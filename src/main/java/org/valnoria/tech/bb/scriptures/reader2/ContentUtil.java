@@ -228,14 +228,14 @@ public class ContentUtil {
 				FileConnection file = (FileConnection)Connector.open(afilename);
 				InputStream in = null;
 				byte[] cfOriginalSizeBuf = new byte[size];
-				int test2;
+				int bytesRead;
 				try
 				{
 					in = file.openInputStream();
 					in.skip(location);
 					// A single read is used, so fewer than size bytes may come back. The buffer is
 					// still size bytes long and its tail stays zero.
-					test2 = in.read(cfOriginalSizeBuf);
+					bytesRead = in.read(cfOriginalSizeBuf);
 				}
 				finally
 				{
@@ -244,7 +244,7 @@ public class ContentUtil {
 					file.close();
 				}
 				
-				if( test2 > 0 )
+				if( bytesRead > 0 )
 				{
 					returnString = new String(cfOriginalSizeBuf, "UTF-8");
 					// Text before the first '<' is dropped. Any exception, including a malformed

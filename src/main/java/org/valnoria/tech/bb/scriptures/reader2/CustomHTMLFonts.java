@@ -16,7 +16,7 @@ public class CustomHTMLFonts
 	public final static int MAXIMUM_FONT_PT_SIZE = 14;
 	
 	// Default font is: 8pt
-	public final static int DEFAUL_FONT_SIZE = 8;
+	public final static int DEFAULT_FONT_SIZE = 8;
 
 	/**
 	 * checkFontSize - returns the checkmark if sized is selected
@@ -99,16 +99,16 @@ public class CustomHTMLFonts
 		for(int i = 0; i < fontfamilies.length; i++) {
 			if( fontfamilies[i].getName().equals("BBAlpha Serif"))
 			{
-				myFont = fontfamilies[i].getFont(Font.PLAIN, DEFAUL_FONT_SIZE, 2);
+				myFont = fontfamilies[i].getFont(Font.PLAIN, DEFAULT_FONT_SIZE, 2);
 			}
 			else if( fontfamilies[i].getName().equals("BBGlobalSerif")) {
-				myFont = fontfamilies[i].getFont(Font.PLAIN, DEFAUL_FONT_SIZE, 2);
+				myFont = fontfamilies[i].getFont(Font.PLAIN, DEFAULT_FONT_SIZE, 2);
 				break;
 			}
 		}
 		Config.setString( Config.KEY_FONTFAMILY_NAME, myFont.getFontFamily().getName() );
 		// The size is always reset to the default, even when the family is unchanged.
-		setFontSize(DEFAUL_FONT_SIZE);
+		setFontSize(DEFAULT_FONT_SIZE);
 	}
 	
 	/**

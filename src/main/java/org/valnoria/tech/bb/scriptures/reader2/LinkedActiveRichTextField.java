@@ -37,7 +37,7 @@ public class LinkedActiveRichTextField extends RichTextField {
     public LinkedActiveRichTextField(TextGroup textGroup, ReaderScreen holdingScreen, long style) {
         // Text, offsets, attributes and fonts all come from the same TextGroup, so they describe
         // one layout; the caller's style bits are OR'd onto fixed flags.
-        super(textGroup._buffer.toString(), textGroup._offsetsa, textGroup._attributes,
+        super(textGroup._buffer.toString(), textGroup._offsets, textGroup._attributes,
                 textGroup._fonts, 0x20000000000440L | style);
         _holdingScreen = holdingScreen;
         // The focus colour depends on whether the holding screen accepts touch. It is chosen once
@@ -61,7 +61,7 @@ public class LinkedActiveRichTextField extends RichTextField {
     public LinkedActiveRichTextField(TextGroup textGroup, ReaderScreen holdingScreen, long style, boolean makeUcase) {
         // This constructor leaves _highlight null, so the focus and special-verse backgrounds
         // taken from it are null for fields built this way.
-        super(textGroup._buffer.toString().toUpperCase(), textGroup._offsetsa, textGroup._attributes,
+        super(textGroup._buffer.toString().toUpperCase(), textGroup._offsets, textGroup._attributes,
                 textGroup._fonts, 0x20000300000440L | style);
         _holdingScreen = holdingScreen;
         _type = textGroup._type;

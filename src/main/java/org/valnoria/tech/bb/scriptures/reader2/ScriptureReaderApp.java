@@ -60,19 +60,19 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
     			// Analytics setup failures are swallowed so they never stop startup.
     			FlurryAgent.appendToReportUrl(ContentUtil.getConnectionString());
     			FlurryAgent.onStartApp("YOUR_FLURRY_API_KEY");
-    		}catch(Exception jj){};
+    		}catch(Exception e){};
     		
     		
     		try{
-    			String naem=DeviceInfo.getDeviceName();
+    			String deviceName=DeviceInfo.getDeviceName();
     			// Only these device names are marked "NO Keyboard"; startTheNormalTOC shows the
     			// keyboard help screen only for "Keyboard".
-    			if( naem.equals("9850")||naem.equals("9860")||naem.equals("9520")||naem.equals("9550")||naem.equals("9500")||naem.equals("9530")){
+    			if( deviceName.equals("9850")||deviceName.equals("9860")||deviceName.equals("9520")||deviceName.equals("9550")||deviceName.equals("9500")||deviceName.equals("9530")){
     				Config.setString(Config.KEY_KEYBOARD_TYPE, Config.KEYBOARD_TYPE_NONE);
     			}else{
     				Config.setString(Config.KEY_KEYBOARD_TYPE, Config.KEYBOARD_TYPE_ONE);
     			}
-    		}catch(Exception k){};
+    		}catch(Exception e){};
     		
     		ApplicationManager appMan = ApplicationManager.getApplicationManager();
     		// The listener is added only while the device is still starting up; powerUp removes it
@@ -85,11 +85,11 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
     		try{
     			// This throwaway Canvas is only used to ask whether pointer events are supported;
     			// any failure leaves touch capability false.
-    			Canvas Test=new Canvas(){
+    			Canvas canvas=new Canvas(){
     				protected void paint(Graphics g) {
     				}
     			};
-    			if(Test.hasPointerEvents()) {
+    			if(canvas.hasPointerEvents()) {
     				app._hasTouchCapability=true;
     			}
     			
@@ -120,8 +120,8 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 			public void run() {
 				try {
 					doStartupWork();
-				}catch(Exception im){
-					System.out.println("Problem in dostartupwork "+im.toString());
+				}catch(Exception e){
+					System.out.println("Problem in dostartupwork "+e.toString());
 				}
 			}
 		});
@@ -174,7 +174,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 										popScreen(blankScreen);
 										blankScreen=null;
 									}
-								}catch(Exception jjjj){System.out.println("problem in dostartupwork "+jjjj.getMessage());}
+								}catch(Exception e){System.out.println("problem in dostartupwork "+e.getMessage());}
 							}
 						});
 					}
@@ -206,7 +206,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 										BBLog.v3("bad attempt to delete preload");
 									}
 									startTheNormalTOC();
-								}catch(Exception jjj){System.out.println("problem in dostartupwork "+jjj.getMessage());}
+								}catch(Exception e){System.out.println("problem in dostartupwork "+e.getMessage());}
 							}
 						});
 					}
@@ -221,8 +221,8 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 				// the queued TOC start removes it.
 				makeInitialWaitScreen();
 			}
-		}catch(Exception n){
-			System.out.println("problem in loop "+n.toString());
+		}catch(Exception e){
+			System.out.println("problem in loop "+e.toString());
 		}
 	}
 	
@@ -327,8 +327,8 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 				// makeInitialWaitScreen always creates a fresh one.
 				initialWaitScreen = null;				
 			}
-		}catch(Exception ijn){
-			System.out.println("Problem removing initial wait screen "+ijn.toString());
+		}catch(Exception e){
+			System.out.println("Problem removing initial wait screen "+e.toString());
 		}
 	}
 	
@@ -472,7 +472,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 				rootnode = (TocNode) rootnode.getChildren().elementAt(0);
 			}
 			rootnode.parseChildren(0);
-		}catch(Exception ejkn){}
+		}catch(Exception e){}
 	}
 
 	public void set_toc(TableOfContents _toc) {
@@ -512,7 +512,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 						Dialog.alert(reasonIn);
 						try{FlurryAgent.onDestroyApp();}catch(Exception except){};
 						System.exit(0);
-					}catch(Exception ja){System.out.println("wow, problem bailing out "+ja.toString());}
+					}catch(Exception e){System.out.println("wow, problem bailing out "+e.toString());}
 				}
 			});
 		}

@@ -31,7 +31,7 @@ public class TextGroup {
 	public StringBuffer _buffer;
 	public int _blurbOffsets[];
 	public int _blurbStyles[];
-	public int _offsetsa[];	//offsets per blurb, built in finalizeTextGroup
+	public int _offsets[];	//offsets per blurb, built in finalizeTextGroup
 	public byte _attributes[];//attribute index per blurb, built in finalizeTextGroup
 	public Font _fonts[];
 	public int _textColors[];
@@ -40,20 +40,20 @@ public class TextGroup {
 	private Font font;
 
 	/**
-	 * _offsetsa gets one more entry than there are blurbs: blurb i spans _offsetsa[i] to
-	 * _offsetsa[i+1]. Example: _blurbOffsets {5, 12} with 2 blurbs gives {0, 5, 12}.
+	 * _offsets gets one more entry than there are blurbs: blurb i spans _offsets[i] to
+	 * _offsets[i+1]. Example: _blurbOffsets {5, 12} with 2 blurbs gives {0, 5, 12}.
 	 * currentBlurbIndex must not exceed MAX_BLURBS.
 	 */
 	public void finalizeTextGroup(int currentBlurbIndex){
-		_offsetsa=new int[currentBlurbIndex+1];
+		_offsets=new int[currentBlurbIndex+1];
 		_attributes=new byte[currentBlurbIndex];
 		_fonts=new Font[currentBlurbIndex];
 		_textColors=new int[currentBlurbIndex];
 		_bgColors=new int[currentBlurbIndex];
 		
-		_offsetsa[0]=0;
+		_offsets[0]=0;
 		for(int i=0;i<currentBlurbIndex;i++){
-			_offsetsa[i+1]=_blurbOffsets[i];
+			_offsets[i+1]=_blurbOffsets[i];
 			_attributes[i]=(byte)i;
 			_fonts[i]=getFontFromStyleFlag(_blurbStyles[i]);
 			

@@ -180,16 +180,16 @@ public class WebConfig extends DefaultHandler implements GLMessaging
 	private void setupLanguages()
 	{
 			timeOutTimer = new Timer();
-			timeOutTimer.schedule(new CheckForLanguageTimout(this), 30000);			
+			timeOutTimer.schedule(new CheckForLanguageTimeout(this), 30000);			
 
 			languageConfig = new LanguageConfig(this);
 			languageConfig.startConfigLanguages(languagesURL);		
 	}
 	
-	private static class CheckForLanguageTimout extends TimerTask
+	private static class CheckForLanguageTimeout extends TimerTask
 	{
 		final WebConfig webConfig;
-		private CheckForLanguageTimout(WebConfig config)
+		private CheckForLanguageTimeout(WebConfig config)
 		{
 			webConfig = config;
 
@@ -213,8 +213,8 @@ public class WebConfig extends DefaultHandler implements GLMessaging
 	{
 		String sundayString = sundayExperienceBase + Config.getString(Config.KEY_CURRENT_LANGUAGE_ID) + sundayExperienceTrailer;
 		
-		GroupDownloader grupo = new GroupDownloader(sundayString, this);
-		grupo.run();
+		GroupDownloader groupDownloader = new GroupDownloader(sundayString, this);
+		groupDownloader.run();
 	}
 	
 	public void languageConfigComplete()

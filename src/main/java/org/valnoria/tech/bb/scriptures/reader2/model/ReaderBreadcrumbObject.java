@@ -40,7 +40,7 @@ public class ReaderBreadcrumbObject
      * Returns the single verse reference.
      * @return single verse reference
      */
-    public String getRefrenceVerse()
+    public String getReferenceVerse()
     {
         return _referenceVerse;
     }

@@ -365,15 +365,15 @@ public class ScriptureDocument2 extends DefaultHandler {
                 _textGroup.setReferenceAndSub(attributes.getValue(ATTRIBUTE_REFERENCE));
                 
                 String key = (String)attributes.getValue(ATTRIBUTE_REFERENCE);
-                String findme = (String)_referenceNames.get(key);
+                String noteText = (String)_referenceNames.get(key);
                 
                 // The r value must equal a cookie stored when an n element closed, such as "2a",
                 // and that note's text must be non-empty; otherwise this throws, the catch below
                 // only prints it, and the group just started gets no heading. The output reads
                 // like "2a: Grace" for a note whose text was "grace".
-                findme = findme.substring(0,1).toUpperCase() + findme.substring(1);
+                noteText = noteText.substring(0,1).toUpperCase() + noteText.substring(1);
 
-                _currentBlurb._buffer.append(attributes.getValue(ATTRIBUTE_REFERENCE) + ": " + findme);
+                _currentBlurb._buffer.append(attributes.getValue(ATTRIBUTE_REFERENCE) + ": " + noteText);
                 _currentBlurb.setStyleFlags(TextGroup.STYLE_BOLD);  //bold
                 
             }

@@ -453,8 +453,8 @@ public class VerticalSplittableFieldManager extends Manager {
 			{
 				// In single view focus follows the new page to the field at x=20. If no field is
 				// found there, the exception is swallowed.
-				int newhotty = _topManager.getFieldAtLocation(20, scrollspot);
-				_topManager.getField(newhotty).setFocus();
+				int fieldIndex = _topManager.getFieldAtLocation(20, scrollspot);
+				_topManager.getField(fieldIndex).setFocus();
 			}
 		}
 		catch (Exception e)
@@ -475,8 +475,8 @@ public class VerticalSplittableFieldManager extends Manager {
 			
 			if (!_isSplit)
 			{
-				int newhotty = _topManager.getFieldAtLocation(20, scrollspot);
-				_topManager.getField(newhotty).setFocus();
+				int fieldIndex = _topManager.getFieldAtLocation(20, scrollspot);
+				_topManager.getField(fieldIndex).setFocus();
 			}
 		}
 		catch (Exception e)
@@ -563,7 +563,7 @@ public class VerticalSplittableFieldManager extends Manager {
 
 
 
-	public void makeVerseseSpecial(Vector highlightReferences) {
+	public void makeVersesSpecial(Vector highlightReferences) {
 		for (int i = 0; i < _topManager.getFieldCount(); i++)
 		{
 			Field field = _topManager.getField(i);
@@ -666,7 +666,7 @@ public class VerticalSplittableFieldManager extends Manager {
 		    }	
 			if (highlightReferences.size() > 0)
 			{
-				makeVerseseSpecial(highlightReferences);
+				makeVersesSpecial(highlightReferences);
 			}
 		}
 		catch (Exception e ){

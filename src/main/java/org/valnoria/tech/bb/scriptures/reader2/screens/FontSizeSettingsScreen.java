@@ -59,13 +59,13 @@ public class FontSizeSettingsScreen extends ColoredMainScreen {
 		int rows = 8;
 		// one entry per font size, starting at the smallest
 		for (int i = 0; i < rows; i++) {
-			Font dummyFont=CustomHTMLFonts.getFont().derive(Font.PLAIN, i+CustomHTMLFonts.MINIMUM_FONT_PT_SIZE, 2);
+			Font rowFont=CustomHTMLFonts.getFont().derive(Font.PLAIN, i+CustomHTMLFonts.MINIMUM_FONT_PT_SIZE, 2);
 			
 			field = new LabelField(Integer.toString(i+CustomHTMLFonts.MINIMUM_FONT_PT_SIZE), Field.USE_ALL_WIDTH | Field.FOCUSABLE) {
 
 				protected boolean navigationClick(int status, int time) {
-					String sizeo = (String) getCookie();
-					CustomHTMLFonts.setFontSize(Integer.parseInt(sizeo) + CustomHTMLFonts.MINIMUM_FONT_PT_SIZE);
+					String sizeIndex = (String) getCookie();
+					CustomHTMLFonts.setFontSize(Integer.parseInt(sizeIndex) + CustomHTMLFonts.MINIMUM_FONT_PT_SIZE);
 					UiApplication.getUiApplication().popScreen(myFontSizeSettingsScreen);
 					FontSizeSettingsScreen settings = new FontSizeSettingsScreen();
 					UiApplication.getUiApplication().pushScreen(settings);
@@ -74,7 +74,7 @@ public class FontSizeSettingsScreen extends ColoredMainScreen {
 			};
 			field.setBorder(_border);
 		
-			field.setFont(dummyFont);
+			field.setFont(rowFont);
 			field.setCookie(Integer.toString(i));
 			cfm.add(field);
 		}

@@ -60,7 +60,7 @@ public class FontStyleSettingScreen extends ColoredMainScreen {
 		for (int i = 0; i < fontfamilies.length; i++) {
 			// The font becomes both the label's font and its cookie, so the click handler reads
 			// the family from the field itself rather than from a loop index.
-			final Font dummyFont = fontfamilies[i].getFont(Font.PLAIN, CustomHTMLFonts
+			final Font rowFont = fontfamilies[i].getFont(Font.PLAIN, CustomHTMLFonts
 					.getFontSize(), 2);
 
 			ColoredLabelField newField = new ColoredLabelField(
@@ -69,9 +69,9 @@ public class FontStyleSettingScreen extends ColoredMainScreen {
 				// The screen is popped and a fresh one pushed so every label and the focus reflect
 				// the new setting.
 				protected boolean navigationClick(int status, int time) {
-					Font fonty = (Font) this.getCookie();
+					Font font = (Font) this.getCookie();
 
-					CustomHTMLFonts.setFontType(fonty.getFontFamily().getName());
+					CustomHTMLFonts.setFontType(font.getFontFamily().getName());
 
 					// reload the screen with the newly selected font
 					UiApplication.getUiApplication().popScreen(
@@ -86,8 +86,8 @@ public class FontStyleSettingScreen extends ColoredMainScreen {
 			};
 
 			newField.setBorder(this._border);
-			newField.setFont(dummyFont);
-			newField.setCookie(dummyFont);
+			newField.setFont(rowFont);
+			newField.setCookie(rowFont);
 
 			cfm.add(newField);
 		}

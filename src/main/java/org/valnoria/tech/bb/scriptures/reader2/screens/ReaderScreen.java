@@ -216,8 +216,8 @@ public class ReaderScreen extends MainScreen {
     		if (testslash > 0) {
     			testLabel = testLabel.substring(testslash + 1, testpt);
     			try {
-    				int mybaby = Integer.parseInt(testLabel);
-    				if (mybaby <= 2) {
+    				int chapter = Integer.parseInt(testLabel);
+    				if (chapter <= 2) {
     					return true;
     				}
     				else {
@@ -539,7 +539,7 @@ public class ReaderScreen extends MainScreen {
 				TocNode newNode = breadcrumb.getNode();
 				// These values must be restored before setContent, because the rebuilt view reads
 				// them when the document is ready.
-				_savedVerse = breadcrumb.getRefrenceVerse();
+				_savedVerse = breadcrumb.getReferenceVerse();
 				_makeItSpecial = breadcrumb.getIsSpecial();
 				_splitTheCompletedView = breadcrumb.getIsSplit();
 		

@@ -157,12 +157,12 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
     }
     
     private static class TocListField extends ColoredListField {
-                public int zheight;
+                public int rowHeight;
             final TocScreen tocScreen;
 
             private TocListField(TocScreen screen) {
                     tocScreen = screen;
-                    zheight = 10;
+                    rowHeight = 10;
             }
             /**
              * Index -1 draws nothing. The label is cut at its first '/' unless the slash starts
@@ -189,7 +189,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
                 g.setColor(saveColor);
                 g.drawText(fixLabel, 3, y);
                 // The font height is kept so previousPage and nextPage can estimate rows per page.
-                zheight = g.getFont().getHeight();
+                rowHeight = g.getFont().getHeight();
             }
             protected boolean navigationClick(int status, int time) {
                 int selectedIndex = tocScreen._tocListField.getSelectedIndex();
@@ -247,7 +247,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
         // rows per page are estimated from the last drawn row height
         if (test==_tocListField) {
             
-            int testHeight = _tocListField.zheight;
+            int testHeight = _tocListField.rowHeight;
             // A height of 0 falls back to 10, which avoids dividing by zero. For example, a
             // 240-pixel display with 16-pixel rows moves 15 rows.
             if (testHeight==0) testHeight=10;
@@ -261,7 +261,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
         Field test = getLeafFieldWithFocus();
         
         if (test==_tocListField) {
-            int testHeight = _tocListField.zheight;
+            int testHeight = _tocListField.rowHeight;
             if (testHeight==0) testHeight=10;
             int rows = (int)(net.rim.device.api.system.Display.getHeight()/testHeight);
             int currentField = _tocListField.getSelectedIndex();
