@@ -228,9 +228,8 @@ public class Config {
 			// You can get the current device language setting using:
 			Locale imAt = Locale.getDefaultForSystem();
 			String language2Code = imAt.getLanguage();
-			BBLog.v(new StringBuffer(  "Current language is " ).append( imAt.getLanguage() ).append(
-						 " and display language is " ).
-						append( imAt.getDisplayLanguage() ).toString());
+			BBLog.v("Current language is " + imAt.getLanguage() +
+						" and display language is " + imAt.getDisplayLanguage());
 			//a language not in the list defaults to the first one
 			
 			String currentLanguage = LanguageText.languageNames[0];
@@ -320,9 +319,8 @@ public class Config {
 				BBLog.v3("Permastoring 3");
 			}
 		} catch (Exception e) {
-			System.out.println(new StringBuffer( "error of " ).append( e.toString() ).append(
-					", message of " ).append( e.getMessage() ).append(
-					" in setting the config value" ).toString());
+			System.out.println("error of " + e.toString() +
+					", message of " + e.getMessage() + " in setting the config value");
 		}
 		BBLog.v ("end of setconfigvalue");
 	}
@@ -339,8 +337,7 @@ public class Config {
 		if (newNode == null) {
 			return null;
 		}
-		TableOfContents newToc = new TableOfContents(true, newNode, newPath);
-		return newToc;
+		return new TableOfContents(true, newNode, newPath);
 
 	}
 
@@ -469,8 +466,7 @@ public class Config {
 		if (tempval == null) {
 			return Boolean.FALSE;
 		}
-		Boolean returnval = new Boolean(tempval.myBoolean);
-		return returnval;
+		return new Boolean(tempval.myBoolean);
 	}
 
 	/**

@@ -61,8 +61,7 @@ public class ContentUtil {
 	    {
 	    	// ServerException is an IOException, so it fits the throws clause and callers see it
 	    	// as a failed read.
-	    	ServerException exception = new ServerException("No connection found");
-	    	throw exception;
+	    	throw new ServerException("No connection found");
 	    }
 	    // Null when coverage is neither one of the kinds above nor none.
 	    return connectionString;
@@ -78,7 +77,7 @@ public class ContentUtil {
         HttpConnection connection = null;    
         InputStream is = null;
         int rc = -1;
-        byte[] data = (byte[])null;
+        byte[] data = null;
         
         String connectionString = "";
         try
@@ -172,8 +171,6 @@ public class ContentUtil {
 	 */
 	private static String getCarrierBIBSUid()
 	{
-	    String carrierNetUid = "";
-	    
     	ServiceRecord[] records = ServiceBook.getSB().getRecords();
 	    for (int currentRecord = 0; currentRecord < records.length; currentRecord++)
 	    {   
@@ -183,8 +180,7 @@ public class ContentUtil {
 	        {
 	            if(records[currentRecord].getName().toLowerCase().indexOf("bibs") >= 0)
 	            {
-	            	carrierNetUid = records[currentRecord].getUid();
-	            	return carrierNetUid;
+	            	return records[currentRecord].getUid();
 	            }
 	        }
 	    }

@@ -39,8 +39,7 @@ public class CustomHTMLFonts
 	 */
 	public static int getFontSize()
 	{
-		int currentSize = Config.getInt(Config.KEY_FONT_PT_SIZE);
-		return currentSize;
+		return Config.getInt(Config.KEY_FONT_PT_SIZE);
 	}
 	
 	/**
@@ -65,7 +64,6 @@ public class CustomHTMLFonts
 	 */
 	public static Font getFont() 
 	{
-		Font returnFont = null;
 		FontFamily[] fontfamilies = FontFamily.getFontFamilies();
 		for(int i = 0; i < fontfamilies.length; i++) {
 			if( fontfamilies[i].getName().compareTo(Config.getString(Config.KEY_FONTFAMILY_NAME)) == 0) {
@@ -73,7 +71,7 @@ public class CustomHTMLFonts
 			}
 		}
 		// Null when the stored family is not installed on the device.
-		return returnFont;
+		return null;
 	}
 	
 	/**

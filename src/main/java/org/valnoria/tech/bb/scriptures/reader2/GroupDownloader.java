@@ -301,7 +301,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 		           }
 		           else {
 		        	   //alert on not valid
-		        	   ( (Application)UiApplication.getUiApplication() ).invokeLater(new Runnable() 
+		        	   UiApplication.getUiApplication().invokeLater(new Runnable() 
 		        	   		{ public void run() { try{Dialog.alert( LocalText.get(menutextResource.DOWNLOAD_INTERRUPTED) ); }catch(Exception e){System.out.println("problem interrupted download "+e.toString());} }});
 		        	   // invalid download status
 		        	   returnval = false;
@@ -373,7 +373,7 @@ public class GroupDownloader extends Thread implements GLMessagingVector
 	    	    try {	  
 					if( calculateTotalSize() > ContentUtil.checkFreeSpace() )
 					{
-						( (Application)UiApplication.getUiApplication() ).invokeLater(new Runnable() 
+						UiApplication.getUiApplication().invokeLater(new Runnable() 
 								{ public void run() { try{Dialog.alert( LocalText.get(menutextResource.NO_SPACE) ); ScriptureReaderApp.getApp().removeInitialWaitScreen(); ScriptureReaderApp.getApp().bailOutWithOutReason(); }catch(Exception e){System.out.println("problem in Notice of Completion: "+e.toString());} }});
 					}
 					else setupFullDownload();

@@ -3,7 +3,6 @@ package org.valnoria.tech.bb.scriptures.reader2;
 import java.io.IOException;
 import java.util.Enumeration;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -23,10 +22,10 @@ public class PackageDeleter extends Thread {
         try {
             FileConnection aRoot = (FileConnection)Connector.open(packageName);
             if (!aRoot.exists()) {
-                ((Connection) aRoot).close();
+                aRoot.close();
                 return;
             } else {
-                ((Connection) aRoot).close();
+                aRoot.close();
                
                 // The probe connection is closed before the recursive pass opens its own
                 // connections.
@@ -66,6 +65,6 @@ public class PackageDeleter extends Thread {
             }
         }
        
-        ((Connection) fconn).close();
+        fconn.close();
     }
 }

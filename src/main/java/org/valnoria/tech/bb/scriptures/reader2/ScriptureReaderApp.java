@@ -234,7 +234,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 	public void cleanAndResetToc(){
 		makeInitialWaitScreen();
 		Thread.yield();
-		final UiApplication app=(UiApplication)UiApplication.getUiApplication();
+		final UiApplication app=UiApplication.getUiApplication();
 		app.invokeLater(new Runnable(){
 			public void run() {
 				try{
@@ -371,7 +371,7 @@ public class ScriptureReaderApp extends UiApplication implements SystemListener 
 			if(dirs != null){
 				Vector directories=new Vector();
 				while (dirs.hasMoreElements()){
-					directories.addElement((String)dirs.nextElement());
+					directories.addElement(dirs.nextElement());
 				}
 				// Several entries give a multi-collection TOC and a single entry gives a
 				// single-collection one. An empty directory, or an error while the TOC is built,

@@ -144,7 +144,6 @@ private int getBGColorFromStyleFlag(int styleflag){
 	
 	
 	private Font getFontFromStyleFlag(int styleFlag) {
-		Font returnFont=null;
 		int fontModifier=0;
 		byte fontStyle=2;
 					
@@ -187,8 +186,6 @@ private int getBGColorFromStyleFlag(int styleflag){
 		
 		int fontSize = Config.getInt(Config.KEY_FONT_PT_SIZE) + sizer;
 
-		returnFont = font.derive(fontModifier, fontSize, fontStyle); 
-
-		return returnFont;
+		return font.derive(fontModifier, fontSize, fontStyle);
 	}
 };

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import net.rim.device.api.system.Application;
 import net.rim.device.api.system.Display;
 import net.rim.device.api.ui.Field;
 import net.rim.device.api.ui.UiApplication;
@@ -128,7 +127,7 @@ public class ScriptureDocument2 extends DefaultHandler {
             
         createANewTextGroup();
 
-        ((Application) UiApplication.getUiApplication()).invokeLater(
+        UiApplication.getUiApplication().invokeLater(
             new Runnable() {
                 final SAXParserImpl parser = new SAXParserImpl();
                 public void run() {
@@ -364,7 +363,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                 startANewTextGroup();
                 _textGroup.setReferenceAndSub(attributes.getValue(ATTRIBUTE_REFERENCE));
                 
-                String key = (String)attributes.getValue(ATTRIBUTE_REFERENCE);
+                String key = attributes.getValue(ATTRIBUTE_REFERENCE);
                 String noteText = (String)_referenceNames.get(key);
                 
                 // The r value must equal a cookie stored when an n element closed, such as "2a",
@@ -383,7 +382,7 @@ public class ScriptureDocument2 extends DefaultHandler {
                 _textGroup.setReference(attributes.getValue(ATTRIBUTE_NUMBER));
 
                 String currentVerse = " " + attributes.getValue(ATTRIBUTE_NUMBER) + " ";
-                _currentCookieNumber = new StringBuffer().append(attributes.getValue(ATTRIBUTE_NUMBER)).toString();
+                _currentCookieNumber = "" + attributes.getValue(ATTRIBUTE_NUMBER);
 
 
                 _currentBlurb.orAdditionalFlags(TextGroup.STYLE_BOLD);

@@ -466,8 +466,7 @@ public class TocNode implements Persistable {
 				}
 			}
 		}
-		String pathr = _parent.getFullPath(depth + 1) + _path;
-		return pathr;
+		return _parent.getFullPath(depth + 1) + _path;
 	}
 
 	public String getFullLabel() {

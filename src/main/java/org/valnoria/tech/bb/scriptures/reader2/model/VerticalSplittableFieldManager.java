@@ -164,8 +164,6 @@ public class VerticalSplittableFieldManager extends Manager {
 	
 	private LinkedActiveRichTextField getTopFieldForVerse(String verse) {
 		
-		LinkedActiveRichTextField returnField = null;
-
     	//we have to search all over
     	for ( int i = 0 ; i < _fieldsForTop.size() ; i++ )
     	{
@@ -180,14 +178,13 @@ public class VerticalSplittableFieldManager extends Manager {
 	    			 // there is none.
 	    			 if ( lartf.getReference() != null && lartf.getReference().equals(verse))
 	    			 {
-	    				 returnField = lartf;
-	    				 return returnField; 
+	    				 return lartf;
 	    			 }
     			}
     		
     	}
 		
-		return returnField;
+		return null;
 	}
 
 	// put the fields in the managers to start
@@ -231,10 +228,7 @@ public class VerticalSplittableFieldManager extends Manager {
 
 	// standard field sublayout to basically force the Field contained in this Manager to stretch to
 	// the height and width that was passed in from the parent Screen.
-	protected void sublayout( int widtho, int heighto ){
-
-	    int width = widtho;
-	    int height = heighto;
+	protected void sublayout( int width, int height ){
 
        	int numberOfFields = getFieldCount();
 
@@ -276,8 +270,7 @@ public class VerticalSplittableFieldManager extends Manager {
 		}
 		catch (Exception e ){}
 		if (_topHolder == null)
-			_topHolder =  new HorizontalFieldManager(Field.FOCUSABLE) {
-			};
+			_topHolder =  new HorizontalFieldManager(Field.FOCUSABLE);
     	// The holders are emptied so the same top and bottom managers can be re-added on every
     	// switch.
     	_topHolder.deleteAll();

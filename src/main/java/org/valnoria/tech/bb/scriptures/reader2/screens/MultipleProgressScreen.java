@@ -228,7 +228,7 @@ public class MultipleProgressScreen extends ColoredMainScreen implements Progres
      * logged and shown as 100.
      */
     private void setGauge(GaugeField gauge, int val, int max) {
-        int percent = (int)(((double)val / (double)max) * (double)100);
+        int percent = (int)(((double)val / max) * 100);
         if (percent > 100) {
             System.out.println("Gauge overflow: [" + val + "/" + max + "]");
             percent = 100;

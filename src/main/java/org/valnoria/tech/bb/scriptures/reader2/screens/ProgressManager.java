@@ -113,7 +113,7 @@ public class ProgressManager implements ProgressScreenInterface {
      * @see ProgressScreenInterface.setSize
      */
     public void setSize(final String key, final int bytes) {
-        ((Application)UiApplication.getUiApplication()).invokeLater(new Runnable() {
+        UiApplication.getUiApplication().invokeLater(new Runnable() {
             // Screen updates are queued onto the event thread, so worker threads may call these
             // setters. Exceptions are logged, not rethrown.
             public void run() {
@@ -131,7 +131,7 @@ public class ProgressManager implements ProgressScreenInterface {
      * @see ProgressScreenInterface.setLabel
      */
     public void setLabel(final String labelText) {
-        ((Application)UiApplication.getUiApplication()).invokeLater(new Runnable() {
+        UiApplication.getUiApplication().invokeLater(new Runnable() {
             public void run() {
                 try {
                     screen.setLabel(labelText);
@@ -146,7 +146,7 @@ public class ProgressManager implements ProgressScreenInterface {
      * @see ProgressScreenInterface.setProgress
      */
     public void setProgress(final String key, final int bytes) {
-        ((Application)UiApplication.getUiApplication()).invokeLater(new Runnable() {
+        UiApplication.getUiApplication().invokeLater(new Runnable() {
             public void run() {
                 try {
                     screen.setProgress(key, bytes);
@@ -161,7 +161,7 @@ public class ProgressManager implements ProgressScreenInterface {
      * @see ProgressScreenInterface.addProgress
      */
     public void addProgress(final String key, final int bytes) {
-        ((Application)UiApplication.getUiApplication()).invokeLater(new Runnable() {
+        UiApplication.getUiApplication().invokeLater(new Runnable() {
             public void run() {
                 try {
                     screen.addProgress(key, bytes);

@@ -80,7 +80,7 @@ public class ProgressScreen extends ColoredMainScreen implements ProgressScreenI
      * 100 for any positive progress, and over-range values are logged and capped at 100.
      */
     private void setGauge(int val, int max) {
-        int percent = (int)(((double)val / (double)max) * (double)100);
+        int percent = (int)(((double)val / max) * 100);
         if (percent > 100) {
             System.out.println("Gauge overflow: [" + val + "/" + max + "]");
             percent = 100;

@@ -106,18 +106,7 @@ public class ReaderScreen extends MainScreen {
 		// A blank screen has no focused field, so there is nothing to follow.
 		if (focusme == null) return true;
 	
-		 Class c1, c2;  
-			
-			// The class is looked up once and cached in the static field for later calls.
-			if(linkedFieldClass == null) 
-			      linkedFieldClass = classForName("org.valnoria.tech.bb.scriptures.reader2.LinkedActiveRichTextField");
-			
-			c1 = focusme.getClass();
-			c2 = linkedFieldClass;
-			
-			boolean match = c1 == c2;
-			
-			if (match)
+			if (focusme.getClass() == LinkedActiveRichTextField.class)
 			{
 				((LinkedActiveRichTextField) focusme).jumpToReference();
 				return true;
@@ -576,19 +565,4 @@ public class ReaderScreen extends MainScreen {
 		}
 	}
 	
-    /**
-     * @see java.lang.Class#forName(String)
-     */		
-    static Class linkedFieldClass;
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError.
-     */
-    static Class classForName(String type) {
-        try {
-            return Class.forName(type);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

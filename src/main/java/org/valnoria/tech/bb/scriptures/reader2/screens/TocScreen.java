@@ -2,10 +2,8 @@ package org.valnoria.tech.bb.scriptures.reader2.screens;
 
 import java.util.Stack;
 
-import net.rim.device.api.system.Application;
 import net.rim.device.api.ui.Field;
 import net.rim.device.api.ui.Graphics;
-import net.rim.device.api.ui.Manager;
 import net.rim.device.api.ui.MenuItem;
 import net.rim.device.api.ui.UiApplication;
 import net.rim.device.api.ui.XYEdges;
@@ -63,7 +61,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
     
     private void updateNodeList() {
         // empty out the backdrop and regenerate it with the current nodes
-        ((Manager)_backdrop).deleteAll();
+        _backdrop.deleteAll();
 
         boolean isFocused = false;
 
@@ -139,12 +137,12 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
                 int width = net.rim.device.api.system.Display.getWidth();
                 labelField.setBorder(_border);
                 labelField.setCookie(node);
-                ((Manager)_backdrop).add(labelField);
-                ((Manager)_backdrop).add(new SpacerField(width, 1 , CommonColors.MENU_BORDER_LOW));
-                ((Manager)_backdrop).add(new SpacerField(width, 1 , CommonColors.MENU_BORDER_HIGH));
+                _backdrop.add(labelField);
+                _backdrop.add(new SpacerField(width, 1 , CommonColors.MENU_BORDER_LOW));
+                _backdrop.add(new SpacerField(width, 1 , CommonColors.MENU_BORDER_HIGH));
             } else {
                 labelField.setCookie(node);
-                ((Manager)_backdrop).add(labelField);
+                _backdrop.add(labelField);
             }
             
             // Only the first row takes focus.
@@ -251,7 +249,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
             // A height of 0 falls back to 10, which avoids dividing by zero. For example, a
             // 240-pixel display with 16-pixel rows moves 15 rows.
             if (testHeight==0) testHeight=10;
-            int rows = (int)(net.rim.device.api.system.Display.getHeight()/testHeight);
+            int rows = net.rim.device.api.system.Display.getHeight()/testHeight;
             int currentField = _tocListField.getSelectedIndex();
             _tocListField.setSelectedIndex(currentField-rows);
         }
@@ -263,7 +261,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
         if (test==_tocListField) {
             int testHeight = _tocListField.rowHeight;
             if (testHeight==0) testHeight=10;
-            int rows = (int)(net.rim.device.api.system.Display.getHeight()/testHeight);
+            int rows = net.rim.device.api.system.Display.getHeight()/testHeight;
             int currentField = _tocListField.getSelectedIndex();
             _tocListField.setSelectedIndex(currentField+rows);
         }
@@ -364,7 +362,7 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
             if (ScriptureReaderApp.getApp().isCurrentlyDownloading()) {
                 if (Dialog.ask(Dialog.D_YES_NO, LocalText.get(menutextResource.CONTINUE_DOWNLOAD), Dialog.YES) == Dialog.YES) {
                     _breadcrumbs.push(_node);
-                    ((Application) UiApplication.getUiApplication()).requestBackground();
+                    UiApplication.getUiApplication().requestBackground();
                     return false;
                 } else {
                     ScriptureReaderApp.getApp().abortDownload();

@@ -5,7 +5,6 @@ import java.util.TimerTask;
 
 import net.rim.device.api.system.Application;
 import net.rim.device.api.ui.Graphics;
-import net.rim.device.api.ui.Manager;
 import net.rim.device.api.ui.MenuItem;
 import net.rim.device.api.ui.UiApplication;
 import net.rim.device.api.ui.component.Dialog;
@@ -32,7 +31,7 @@ public class WaitScreen extends ColoredMainScreen {
         super.fancySetTitle(LocalText.get(menutextResource.PLEASE_WAIT));
         _labelField = new LabelField(labelText, 1152921517491748864L);
         _labelText = labelText;
-        ((Manager) _backdrop).add(_labelField);
+        _backdrop.add(_labelField);
         timer = new Timer();
         // update the label every half second to show we are still working
         timer.schedule(new RemindTask(this), 500, 500);
@@ -98,7 +97,7 @@ public class WaitScreen extends ColoredMainScreen {
             // YES sends the app to the background and keeps this screen. Any other
             // answer aborts the download before closing.
             if (Dialog.ask(Dialog.D_YES_NO, LocalText.get(menutextResource.CONTINUE_DOWNLOAD), Dialog.YES) == Dialog.YES) {
-                ((Application) UiApplication.getUiApplication()).requestBackground();
+                UiApplication.getUiApplication().requestBackground();
                 return false;
             } else {
                 ScriptureReaderApp.getApp().abortDownload();

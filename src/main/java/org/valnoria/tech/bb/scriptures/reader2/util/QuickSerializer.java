@@ -51,7 +51,7 @@ public class QuickSerializer
 	// Parses text in the Hashtable.toString() form "{key=value, key=value, ...}"
 	private static Hashtable getHashtableWithString(String string)
 	{
-		Hashtable table = new Hashtable<String, String>();
+		Hashtable table = new Hashtable();
 		
 	    int stringSize = string.length();
 	    int firstBrace = string.indexOf('{');
