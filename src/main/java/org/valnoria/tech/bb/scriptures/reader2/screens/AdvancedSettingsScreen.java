@@ -1,6 +1,7 @@
 package org.valnoria.tech.bb.scriptures.reader2.screens;
 
 import net.rim.device.api.system.DeviceInfo;
+import net.rim.device.api.system.Characters;
 import net.rim.device.api.ui.UiApplication;
 import net.rim.device.api.ui.component.Dialog;
 import net.rim.device.api.ui.component.ObjectListField;
@@ -24,7 +25,7 @@ public class AdvancedSettingsScreen extends ColoredMainScreen {
 		ObjectListField list = new ColoredListField() {
 
 			protected boolean keyChar(char key, int status, int time) {
-				if (key == '\n') {
+				if (key == Characters.ENTER) {
 					return this.navigationClick(status, time);
 				}
 				return false;

@@ -1,5 +1,6 @@
 package org.valnoria.tech.bb.scriptures.reader2.screens;
 
+import net.rim.device.api.system.Characters;
 import net.rim.device.api.ui.Field;
 import net.rim.device.api.ui.FieldChangeListener;
 import net.rim.device.api.ui.UiApplication;
@@ -61,7 +62,7 @@ public class BookmarkNameScreen extends ColoredMainScreen implements FieldChange
 	}
 
 	protected boolean keyChar(char key, int status, int time) {
-		if (key == '\n') {
+		if (key == Characters.ENTER) {
 			submitEntry();
 			return true;
 		}

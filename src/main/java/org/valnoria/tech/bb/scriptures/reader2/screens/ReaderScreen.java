@@ -23,6 +23,7 @@ import org.valnoria.tech.bb.scriptures.reader2.Config;
 import org.valnoria.tech.bb.scriptures.reader2.ContentUtil;
 import org.valnoria.tech.bb.scriptures.reader2.CustomHTMLFonts;
 import org.valnoria.tech.bb.scriptures.reader2.LinkedActiveRichTextField;
+import org.valnoria.tech.bb.scriptures.reader2.KeyboardShortcuts;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.ScriptureReaderApp;
 import org.valnoria.tech.bb.scriptures.reader2.TextGroup;
@@ -320,7 +321,7 @@ public class ReaderScreen extends MainScreen {
 	
 	protected boolean keyChar(char c, int status, int time) {
 	
-		if (c == ' ') {
+		if (c == KeyboardShortcuts.NEXT_SCREEN_KEY) {
 			// Returning false at the end passes every key on to the superclass, even keys handled
 			// here.
 			if ((status & 2) != 0) {
@@ -331,23 +332,23 @@ public class ReaderScreen extends MainScreen {
 			}
 		}
 		
-		if ((c == 'n' || c== 'N') ) {
+		if ((c == KeyboardShortcuts.BOOKMARK_LIST_KEY || c== KeyboardShortcuts.BOOKMARK_LIST_KEY_SHIFT) ) {
     		BookmarkScreen newScreen = new BookmarkScreen( _node );    		
     		newScreen.markAsFromTOC();
     		UiApplication.getUiApplication().pushScreen(newScreen);
 		}
 		
-		if ((c == 'm' || c == 'M') && _node != null) {
+		if ((c == KeyboardShortcuts.BOOKMARK_KEY || c == KeyboardShortcuts.BOOKMARK_KEY_SHIFT) && _node != null) {
 			BookmarkNameScreen newBookMark = new BookmarkNameScreen();
 		    newBookMark.setNewBookmarkNode(_node);
 			UiApplication.getUiApplication().pushScreen(newBookMark);
 		}
 		    					
-		if (c == 'b' || c== 'B')  {
+		if (c == KeyboardShortcuts.END_KEY || c== KeyboardShortcuts.END_KEY_SHIFT)  {
 			scroll(2);			
 		}
 
-        if (c == 't' || c == 'T') {
+        if (c == KeyboardShortcuts.TOP_KEY || c == KeyboardShortcuts.TOP_KEY_SHIFT) {
 		    	//force focus first
             focusChangeNotify(1);
 			    	//Now full scroll
@@ -355,25 +356,25 @@ public class ReaderScreen extends MainScreen {
             setFocus();
         }	
 		
-		if (c == 's' || c== 'S' || c == 'f' || c == 'F') {
+		if (c == KeyboardShortcuts.SEARCH_KEY || c== KeyboardShortcuts.SEARCH_KEY_SHIFT || c == KeyboardShortcuts.SEARCH1_KEY || c == KeyboardShortcuts.SEARCH1_KEY_SHIFT) {
 			UiApplication.getUiApplication().pushScreen(new SearchScreen());
 		}
 				
-        if (c == 'k' || c== 'K') {
+        if (c == KeyboardShortcuts.NEXT_CHAPTER_KEY || c== KeyboardShortcuts.NEXT_CHAPTER_KEY_SHIFT) {
         	nextChapter();
 		}
-        if (c == 'j' || c == 'J') {
+        if (c == KeyboardShortcuts.PREV_CHAPTER_KEY || c == KeyboardShortcuts.PREV_CHAPTER_KEY_SHIFT) {
         	previousChapter();
 		}
         
         // 'i' and '-' call increaseFontSize; 'o' and '+' call decreaseFontSize. The page reloads
         // only when the size really changed.
-        if (c == 'i' || c == 'I' || c == '-') {
+        if (c == KeyboardShortcuts.FONT_BIGGER_KEY || c == KeyboardShortcuts.FONT_BIGGER_KEY_SHIFT || c == KeyboardShortcuts.FONT_BIGGER_KEY_ALT) {
         	if (CustomHTMLFonts.increaseFontSize()) {
         		openNewPage(_node, false);
         	}
         }
-        if (c == 'o' || c == 'O' || c == '+') {
+        if (c == KeyboardShortcuts.FONT_SMALLER_KEY || c == KeyboardShortcuts.FONT_SMALLER_KEY_SHIFT || c == KeyboardShortcuts.FONT_SMALLER_KEY_ALT) {
         	if (CustomHTMLFonts.decreaseFontSize()) {
         		openNewPage(_node, false);
         	}

@@ -17,6 +17,7 @@ import org.valnoria.tech.bb.scriptures.reader2.ColoredLabelField;
 import org.valnoria.tech.bb.scriptures.reader2.ColoredListField;
 import org.valnoria.tech.bb.scriptures.reader2.ColoredMainScreen;
 import org.valnoria.tech.bb.scriptures.reader2.CommonColors;
+import org.valnoria.tech.bb.scriptures.reader2.KeyboardShortcuts;
 import org.valnoria.tech.bb.scriptures.reader2.LocalText;
 import org.valnoria.tech.bb.scriptures.reader2.OperationCompleteCallback;
 import org.valnoria.tech.bb.scriptures.reader2.PersistableVector;
@@ -208,13 +209,13 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
      */
     protected boolean keyChar(char c, int status, int time) {
         
-        if (c=='n' || c=='N') {
+        if (c==KeyboardShortcuts.BOOKMARK_LIST_KEY || c==KeyboardShortcuts.BOOKMARK_LIST_KEY_SHIFT) {
             UiApplication.getUiApplication().pushScreen(new BookmarkScreen(_node));
         }
-        if (c=='s' || c=='S' || c=='f' || c=='F') {
+        if (c==KeyboardShortcuts.SEARCH_KEY || c==KeyboardShortcuts.SEARCH_KEY_SHIFT || c==KeyboardShortcuts.SEARCH1_KEY || c==KeyboardShortcuts.SEARCH1_KEY_SHIFT) {
             UiApplication.getUiApplication().pushScreen(new SearchScreen());
         }
-        if (c==' ') {
+        if (c==KeyboardShortcuts.NEXT_SCREEN_KEY) {
             // When bit value 2 is set in status, space pages up instead of down.
             if ((status&2)!=0) {
                 previousPage();
@@ -222,13 +223,13 @@ public class TocScreen extends ColoredMainScreen implements OperationCompleteCal
                 nextPage();
             }
         }
-        if (c=='t' ) {
+        if (c==KeyboardShortcuts.TOP_KEY ) {
             _tocListField.setSelectedIndex(0);
         }
-        if (c=='b') {
+        if (c==KeyboardShortcuts.END_KEY) {
             _tocListField.setSelectedIndex(9999);
         }
-        if (c=='\n') {            
+        if (c==KeyboardShortcuts.ENTER_KEY) {            
             return navigationClick(status, time);
         } else {
             return false;
