@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 16: Settings, advanced. */
+/** Settings, advanced. */
 public class AdvancedSettingsTest {
 	private static final String ADVANCED = "menu Settings\ndown 5\nclick\n";
 

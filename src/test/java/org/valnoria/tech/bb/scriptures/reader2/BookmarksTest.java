@@ -8,7 +8,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 9: bookmarks. */
+/** Bookmarks. */
 public class BookmarksTest {
 	@Test
 	public void createListRenameDeleteGoToAndKeepAfterRestart() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.valnoria.tech.bb.scriptures.reader2.model.TocNode;
 import org.valnoria.tech.bb.scriptures.reader2.screens.TocScreen;
 
-/** Job 5: browsing the table of contents. */
+/** Browsing the table of contents. */
 public class BrowseTocTest {
 	static {
 		Handset.boot();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.valnoria.tech.bb.scriptures.reader2.screens.ProgressManager;
 
 /**
- * Job 19: the download screens. The `back` right after `ok` reaches the progress screen: the
+ * The download screens. The `back` right after `ok` reaches the progress screen: the
  * downloader pauses a second after each package chunk, so no package can finish before it.
  */
 public class DownloadScreensTest {

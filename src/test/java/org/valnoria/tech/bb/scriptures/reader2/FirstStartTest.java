@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Job 1: first start on an empty device. */
+/** First start on an empty device. */
 public class FirstStartTest {
 	@Test
 	public void okDownloadsTheContentAndShowsTheTableOfContents() throws Exception {

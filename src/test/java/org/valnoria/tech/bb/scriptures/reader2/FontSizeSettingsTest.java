@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 12: Settings, font size. */
+/** Settings, font size. */
 public class FontSizeSettingsTest {
 	@Test
 	public void offersSevenToFourteenAndTheReaderReloadsWithTheNewSize() throws Exception {

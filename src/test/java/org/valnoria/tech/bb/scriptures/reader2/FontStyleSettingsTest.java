@@ -12,7 +12,7 @@ import net.rim.device.api.ui.container.MainScreen;
 import org.junit.Test;
 import org.valnoria.tech.bb.scriptures.reader2.screens.FontStyleSettingScreen;
 
-/** Job 11: Settings, font style. */
+/** Settings, font style. */
 public class FontStyleSettingsTest {
 	static {
 		Handset.boot();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 18: Help. */
+/** Help. */
 public class HelpTest {
 	@Test
 	public void showsTheShortcutsAndAClickClosesIt() throws Exception {

@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 17: Settings, keyboard hints. */
+/** Settings, keyboard hints. */
 public class KeyboardHintsTest {
 	private static final String HINTS = "menu Settings\ndown 6\nclick\n";
 

@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 14: Settings, language. */
+/** Settings, language. */
 public class LanguageSettingsTest {
 	@Test
 	public void choosingALanguageWithoutContentDownloadsItIntoTheToc() throws Exception {

@@ -9,7 +9,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 2: a later start shows the table of contents from the saved settings, without download. */
+/** A later start shows the table of contents from the saved settings, without download. */
 public class LaterStartTest {
 	@Test
 	public void showsTheTableOfContentsWithTheKeyboardHelpAtMostWeekly() throws Exception {

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 
-/** Job 15: Settings, load latest data. */
+/** Settings, load latest data. */
 public class LoadLatestDataTest {
 	@Test
 	public void onlyThePackageWhoseVersionChangedIsDownloadedAgain() throws Exception {

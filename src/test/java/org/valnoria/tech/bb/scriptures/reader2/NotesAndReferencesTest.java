@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.valnoria.tech.bb.scriptures.reader2.model.TocNode;
 import org.valnoria.tech.bb.scriptures.reader2.screens.ReaderScreen;
 
-/** Job 8: footnotes and references. */
+/** Footnotes and references. */
 public class NotesAndReferencesTest {
 	static {
 		Handset.boot();

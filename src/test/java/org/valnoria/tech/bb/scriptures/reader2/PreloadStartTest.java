@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 3: a device with content and a preload file (no settings yet) starts without download. */
+/** A device with content and a preload file (no settings yet) starts without download. */
 public class PreloadStartTest {
 	@Test
 	public void startsFromThePreloadFileAndReadsTheLastChapterOfItsTable() throws Exception {

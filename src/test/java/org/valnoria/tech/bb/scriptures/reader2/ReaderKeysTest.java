@@ -9,7 +9,7 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 
-/** Job 7: the reader's keys and swipes. */
+/** The reader's keys and swipes. */
 public class ReaderKeysTest {
 	static final String TOP = "THE FIRST BOOK OF MOSES", VERSE_2 = " 2 The land", LAST = " 5 The light";
 

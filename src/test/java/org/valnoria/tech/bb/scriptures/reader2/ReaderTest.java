@@ -6,7 +6,7 @@ import static org.valnoria.tech.bb.scriptures.reader2.AppConsole.*;
 
 import org.junit.Test;
 
-/** Job 6: reading a chapter. */
+/** Reading a chapter. */
 public class ReaderTest {
 	@Test
 	public void showsTitlesNumberedVersesDropCapAndStudyNotes() throws Exception {

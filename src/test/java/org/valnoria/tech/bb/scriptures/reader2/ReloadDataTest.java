@@ -14,7 +14,7 @@ import java.util.Hashtable;
 import org.junit.Test;
 
 /**
- * Job 4: a start with the data folder emptied shows the Reload screen. The app rebuilds the table
+ * A start with the data folder emptied shows the Reload screen. The app rebuilds the table
  * of contents only when none is saved, so the saved one is dropped from the settings store too.
  */
 public class ReloadDataTest {

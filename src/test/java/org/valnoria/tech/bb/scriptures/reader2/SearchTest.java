@@ -6,7 +6,7 @@ import static org.valnoria.tech.bb.scriptures.reader2.AppConsole.*;
 
 import org.junit.Test;
 
-/** Job 10: search. */
+/** Search. */
 public class SearchTest {
 	@Test
 	public void searchesPhraseAndBooksOpensAResultAndGoesBack() throws Exception {

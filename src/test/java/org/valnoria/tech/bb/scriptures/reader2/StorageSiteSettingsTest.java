@@ -8,7 +8,7 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 
-/** Job 13: Settings, storage site. */
+/** Settings, storage site. */
 public class StorageSiteSettingsTest {
 	@Test
 	public void choosingTheSdCardSaysSoAndTheTocIsReadFromIt() throws Exception {
