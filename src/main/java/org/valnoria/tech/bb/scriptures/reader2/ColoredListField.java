@@ -40,7 +40,7 @@ public class ColoredListField extends ObjectListField {
 				// and not the caller's color.
 				graphics.setColor( CommonColors.HIGHLIGHTED_TEXT );
 				
-				drawListRow2( this,
+				drawCenteredListRow( this,
 						graphics,
 						getSelectedIndex(),
 						focusRect.y,
@@ -74,7 +74,7 @@ public class ColoredListField extends ObjectListField {
 	 * @param y - the y location
 	 * @param width - the width of the row
 	 */
-	public void drawListRow2( ListField list,
+	public void drawCenteredListRow( ListField list,
 			 Graphics g,
 			 int index,
 			 int y,

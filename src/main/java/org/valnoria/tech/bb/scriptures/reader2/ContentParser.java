@@ -56,17 +56,17 @@ public class ContentParser extends DefaultHandler {
 	 */
 	public void startParsingContent(String theURL) {
 		//parseit
-		String contento = ""; 
+		String content = ""; 
 		try {
-			contento = ContentUtil.readContentFromWeb(theURL);
-			if (contento == null || contento.indexOf('<') < 0)
+			content = ContentUtil.readContentFromWeb(theURL);
+			if (content == null || content.indexOf('<') < 0)
 			{
 				Dialog.alert(LocalText.get(menutextResource.ERROR_OBTAINING_CONTENT));
 				return;
 			}	
 			// Drops anything before the first '<' so the parser starts at markup; a reply without
 			// markup was refused above.
-			contento = contento.substring(contento.indexOf('<'));
+			content = content.substring(content.indexOf('<'));
 		} catch (IOException ioe ) {
 			System.out.println("bad content read in ContentParser");
 			ioe.printStackTrace();
@@ -75,7 +75,7 @@ public class ContentParser extends DefaultHandler {
 		}
 		SAXParserImpl parser = new SAXParserImpl();
 		try {
-			parser.parse(new ByteArrayInputStream(contento.getBytes("UTF-8")), this);
+			parser.parse(new ByteArrayInputStream(content.getBytes("UTF-8")), this);
 		} catch (SAXException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -181,22 +181,22 @@ public class ContentParser extends DefaultHandler {
 		if (!this.imAllDone){
 			if (name.equals(TOC)) {
 				try {
-					String totheroot = Config.getFilePath();
-					String filename = totheroot + languagePrefix + "/toc.xml";
-					String tocXmla = null;
+					String rootPath = Config.getFilePath();
+					String filename = rootPath + languagePrefix + "/toc.xml";
+					String storedTocXml = null;
 					try
 					{
 						// The stored toc.xml is read without UTF-8 decoding because it is written
 						// below with getBytes(), which uses the default encoding.
-						tocXmla = ContentUtil.readContentFromFile(filename,false);
+						storedTocXml = ContentUtil.readContentFromFile(filename,false);
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
 					}
-					if (tocXmla != null)
+					if (storedTocXml != null)
 					{
-						TableOfContents toc = new TableOfContents(tocXmla, "",true);
+						TableOfContents toc = new TableOfContents(storedTocXml, "",true);
 						if ( toc.getRootNode() != null && toc.getRootNode().getChildren() != null )
 						{
 							// Only the first child of the stored root is merged with the new tree.

@@ -216,14 +216,14 @@ public class ContentUtil {
 				// entry format: filename^offset^size
 				int firstMark = combo.indexOf("^");
 				int secondMark = combo.indexOf("^", firstMark + 1);
-				String afilename = combo.substring(0,firstMark);
+				String fileName = combo.substring(0,firstMark);
 				// Example: "f^100^20" reads 20 bytes starting 100 bytes into file f.
 				int location = Integer.parseInt(combo.substring(firstMark+1, secondMark));
 				int size = Integer.parseInt(combo.substring(secondMark+1));
 				
-				FileConnection file = (FileConnection)Connector.open(afilename);
+				FileConnection file = (FileConnection)Connector.open(fileName);
 				InputStream in = null;
-				byte[] cfOriginalSizeBuf = new byte[size];
+				byte[] buffer = new byte[size];
 				int bytesRead;
 				try
 				{
@@ -231,7 +231,7 @@ public class ContentUtil {
 					in.skip(location);
 					// A single read is used, so fewer than size bytes may come back. The buffer is
 					// still size bytes long and its tail stays zero.
-					bytesRead = in.read(cfOriginalSizeBuf);
+					bytesRead = in.read(buffer);
 				}
 				finally
 				{
@@ -242,7 +242,7 @@ public class ContentUtil {
 				
 				if( bytesRead > 0 )
 				{
-					returnString = new String(cfOriginalSizeBuf, "UTF-8");
+					returnString = new String(buffer, "UTF-8");
 					// Text before the first '<' is dropped. Any exception, including a malformed
 					// entry, ends in a null return.
 					int dataStart = returnString.indexOf("<");
@@ -479,10 +479,10 @@ public class ContentUtil {
 	}
 
 	/**
-	 * checkLanguageExistance - returns a true or false if the language exists 
+	 * checkLanguageExistence - returns a true or false if the language exists 
 	 * @param languageIndex - int what language are you looking for
 	 */
-	public static boolean checkLanguageExistance( int languageIndex )
+	public static boolean checkLanguageExistence( int languageIndex )
 	{
 		String path = Config.getFilePath();
 		// No trailing slash is added, so the path names the language directory itself.
@@ -497,10 +497,10 @@ public class ContentUtil {
 	}
 	
 	/**
-	 * checkCurrentLanguageExistance - returns a true or false if the current
+	 * checkCurrentLanguageExistence - returns a true or false if the current
 	 * language exists
 	 */	
-	public static boolean checkCurrentLanguageExistance()
+	public static boolean checkCurrentLanguageExistence()
 	{
 		String path = Config.getFilePath();
 		path += Config.getString( Config.KEY_CURRENT_LANGUAGE );

@@ -37,7 +37,7 @@ public class LanguageSettingsScreen extends ColoredMainScreen {
 
                 Config.setString(Config.KEY_CURRENT_LANGUAGE_ID, LanguageText.languageID[selectedIndex]);
                 Config.setString(Config.KEY_CURRENT_LANGUAGE_CODE, LanguageText.languageCodes[selectedIndex]);
-                if (!ContentUtil.checkLanguageExistance(selectedIndex)) {
+                if (!ContentUtil.checkLanguageExistence(selectedIndex)) {
                     // we need to load the data for this language.
                     synchronized (Application.getEventLock()) {
                         // Only OK starts the load. The load is queued with invokeLater
@@ -104,7 +104,7 @@ public class LanguageSettingsScreen extends ColoredMainScreen {
         }
 
         for (int i = 0; i < LanguageText.MAX_LANGUAGE_INDEX; i++) {
-            if (ContentUtil.checkLanguageExistance(i)) {
+            if (ContentUtil.checkLanguageExistence(i)) {
                 if (currentLanguageCode.equals(LanguageText.languageCodes[i])) {
                     options[i] = "   " + LanguageText.languageNames[i] + "  " + "\u2713";
                 } else {
