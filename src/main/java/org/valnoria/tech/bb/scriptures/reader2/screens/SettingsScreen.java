@@ -135,10 +135,10 @@ public class SettingsScreen extends ColoredMainScreen {
 	
 					case 6:
 					    // TIME_NEVER means hints are off. Any other stored value means they are on.
-					    long d = Config.getLong(Config.KEYBOARD_NEXT_REMIND_TIME);
+					    long nextRemindTime = Config.getLong(Config.KEYBOARD_NEXT_REMIND_TIME);
 					    int info = menutextResource.KEYBOARD_REMINDER_HAS_BEEN_TURNED_OFF;
 					    
-					    if (d == Config.TIME_NEVER) {
+					    if (nextRemindTime == Config.TIME_NEVER) {
 					        //hints are off: turn them on, next reminder in one week
 						    Config.setLong(Config.KEYBOARD_NEXT_REMIND_TIME,System.currentTimeMillis()+Config.TIME_UNTIL_NEXT_REMINDER);
 							try {
@@ -167,8 +167,8 @@ public class SettingsScreen extends ColoredMainScreen {
 		//add the list of options to your backdrop
 		dataLocationField = list;
 		// This reads the same TIME_NEVER flag: while hints are off, the entry offers to turn them on.
-		long d = Config.getLong(Config.KEYBOARD_NEXT_REMIND_TIME);
-	    if (d == Config.TIME_NEVER)
+		long nextRemindTime = Config.getLong(Config.KEYBOARD_NEXT_REMIND_TIME);
+	    if (nextRemindTime == Config.TIME_NEVER)
 			options[6] = LocalText.get(menutextResource.KEYBOARD_REMINDER_ON);        
 	    else
 	        options[6] = LocalText.get(menutextResource.KEYBOARD_REMINDER_OFF);        
