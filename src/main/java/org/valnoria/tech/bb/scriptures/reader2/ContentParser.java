@@ -27,12 +27,6 @@ public class ContentParser extends DefaultHandler {
 	private GLMessagingVector messenger;
 	private Vector nodeArray = new Vector();
 	private TocNode currentParent = null;
-	/**
-	 * The last two ancestors. endElement restores currentParent from its own parent when a category
-	 * closes, so categories may nest at any depth.
-	 */
-	private TocNode previousPreviousParent = null;
-	private TocNode previousParent = null;
 	private TocNode topTocNode = null;
 	/**
 	 * Set by a file node so that its own closing tag does not move the tree up a level.
@@ -162,8 +156,6 @@ public class ContentParser extends DefaultHandler {
 				this.justReadAFileNode = false;
 				currentParent.addChild(newNode);
 				//move current parent down to the new category
-				previousPreviousParent = previousParent;
-				previousParent = currentParent;
 				currentParent = newNode;
 				
 			}
@@ -218,9 +210,8 @@ public class ContentParser extends DefaultHandler {
 				// A file node's end tag only clears the flag. A category's end tag steps back to
 				// the enclosing parent.
 				if( !this.justReadAFileNode )	{
-					//we are on a category node so move up a level
+					//we are on a category node so move up a level; categories may nest at any depth
 					currentParent = currentParent.getParent();
-					previousParent = previousPreviousParent;
 				}	
 				this.justReadAFileNode = false;
 			} 

@@ -710,8 +710,8 @@ public class ScriptureDocument2 extends DefaultHandler {
         
         }
         
-        // Even when the text came from the first verse, a pending reference overrides the chunk's
-        // style with the footnote style.
+        // Even when the text came from the first verse, a pending reference marks the chunk as a
+        // footnote.
         if (_inNeedOfAReferenceSet) {
             
             _currentBlurb.setStyleFlags(TextGroup.STYLE_FOOTNOTE);
